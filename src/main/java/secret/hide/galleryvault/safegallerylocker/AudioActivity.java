@@ -65,9 +65,9 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 	public static Activity audioActivity;
 
-	public String folder_path = MainActivity.HIDE_PATH;
-	public String TMP_DIRECTORY = MainActivity.HIDE_PATH;
-	public String TMP = MainActivity.HIDE_PATH;
+	public String folder_path = DrawerHomeActivity.HIDE_PATH;
+	public String TMP_DIRECTORY = DrawerHomeActivity.HIDE_PATH;
+	public String TMP = DrawerHomeActivity.HIDE_PATH;
 
 	public static String path;
 	public static String CURRENT_PATH = "";
@@ -124,14 +124,14 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 							|| !(amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName()))) {
 						StartActivity.act.finish();
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						AudioActivity.this.finish();
 					}
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
 						StartActivity.act.finish();
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						AudioActivity.this.finish();
 					}
 				}
@@ -170,7 +170,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 		// Records which media type is on screen, using the same tag that imports store with each
 		// path.
-		MainActivity.type = tag;
+		HomeFragment.type = tag;
 		db = new DbHelper(getApplicationContext());
 
 		new AsyncTask<Void, Void, Void>() {
@@ -686,7 +686,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 				File from = new File(path);
 				File to = new File(TMP_DIRECTORY + "/" + fileName);
 				boolean needBorder = false;
-				File hide = new File(MainActivity.HIDE_PATH);
+				File hide = new File(DrawerHomeActivity.HIDE_PATH);
 				if (!hide.exists()) {
 					hide.mkdirs();
 				}
@@ -780,7 +780,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 				TMP_DIRECTORY.lastIndexOf("/") + 1, TMP_DIRECTORY.length());
 		Log.d("main", "Last: " + last);
 		if (!last.toString().trim()
-				.equalsIgnoreCase(MainActivity.showing)) {
+				.equalsIgnoreCase(DrawerHomeActivity.showing)) {
 			// Drops characters up to the last slash, then the slash itself, e.g. "/x/Odos/Rock"
 			// becomes "/x/Odos".
 			while (!TMP_DIRECTORY.substring(TMP_DIRECTORY.length() - 1).equals(
@@ -976,10 +976,10 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 			// Points the hide path at the chosen section by swapping this section's "Odos" folder
 			// name for its own.
-			MainActivity.HIDE_PATH = MainActivity.HIDE_PATH.replace("Odos",
+			DrawerHomeActivity.HIDE_PATH = DrawerHomeActivity.HIDE_PATH.replace("Odos",
 					extras[itemId]);
-			MainActivity.showing = extras[itemId];
-			File f = new File(MainActivity.HIDE_PATH);
+			DrawerHomeActivity.showing = extras[itemId];
+			File f = new File(DrawerHomeActivity.HIDE_PATH);
 			if (!f.exists()) {
 				f.mkdirs();
 

@@ -99,7 +99,7 @@ public class AudioPlayer extends Activity implements
 					// does not close the vault. getRunningTasks(1) gives only the top task.
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || (!amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName())) ) {
 						AudioActivity.audioActivity.finish();
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						AudioPlayer.this.finish();
 					}
@@ -108,7 +108,7 @@ public class AudioPlayer extends Activity implements
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
 						AudioActivity.audioActivity.finish();
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						AudioPlayer.this.finish();
 					}

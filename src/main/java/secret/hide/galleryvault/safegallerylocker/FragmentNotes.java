@@ -105,7 +105,7 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 		amanager=(ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		
 		// The locker name selects which notes database file is opened.
-		Dbnumber=MainActivity.lockerName;
+		Dbnumber=DrawerHomeActivity.lockerName;
 	   
 		db = new DbNotes(getActivity(), Dbnumber);
 		new getAllNotesFromDB().execute();

@@ -82,7 +82,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	public static ArrayList<ImagesImageModel> list_dirs;
 	static int index;
 	ArrayList<ImagesImageModel> f_list = new ArrayList<ImagesImageModel>();
-	MyGridAdapter adapter;
+	MyGridImageAdapter adapter;
 	public int IMPORT_FILE=0;
 	public int EXPORTING_FILE = 1111,RESTORING_FILE=2222;
 	GridView gv;
@@ -260,7 +260,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			
 			protected void onPostExecute(Void result) {
 				gv = (GridView) v.findViewById(R.id.gridView1);
-				adapter = new MyGridAdapter(getActivity(), list_dirs);
+				adapter = new MyGridImageAdapter(getActivity(), list_dirs);
 				gv.setAdapter(adapter);
 				gv.setOnItemClickListener(gvClick);
 				gv.setOnItemLongClickListener(lngClick);
@@ -508,7 +508,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 		}
 		protected void onPostExecute(Void result) {
 			gv = (GridView) v.findViewById(R.id.gridView1);
-			adapter = new MyGridAdapter(getActivity(), list_dirs);
+			adapter = new MyGridImageAdapter(getActivity(), list_dirs);
 			gv.setAdapter(adapter);
 			gv.setOnItemClickListener(gvClick);
 			gv.setOnItemLongClickListener(lngClick);

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
+import secret.hide.galleryvault.safegallerylocker.locksystem.ImageLoader;
+
 /**
  * Grid adapter that shows one cell per ImageModel, either a folder tile or a file thumbnail.
  */
@@ -88,7 +90,7 @@ public class LazyAdapter extends BaseAdapter {
         } else {
             // Video cells show the iv2 overlay and keep whatever size and background the cell
             // already has.
-            if (MainActivity.type.equalsIgnoreCase("video/*")) {
+            if (HomeFragment.type.equalsIgnoreCase("video/*")) {
                 iv2.setVisibility(View.VISIBLE);
             } else {
                 iv2.setVisibility(View.GONE);

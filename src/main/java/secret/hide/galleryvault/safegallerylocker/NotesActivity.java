@@ -61,7 +61,7 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 					// A ringing call or another app's package at the top of the task closes this
 					// screen along with the main and start activities.
 					if(tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName())){
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -69,7 +69,7 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 					// screens are finished, so reopening needs the lock again.
 					if(!manager.isScreenOn()){
 						startActivity(new Intent(getApplicationContext(),StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -96,7 +96,7 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 		
 		// The locker name chooses which notes database is opened, so every intent below passes it
 		// on as "Dbnumber".
-		Dbnumber = MainActivity.lockerName;
+		Dbnumber = DrawerHomeActivity.lockerName;
 		db=new DbNotes(this,Dbnumber);
 
 		// The adapter is only created after this load finishes, so onResume skips its refresh
@@ -196,9 +196,9 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 		// Only ids inside the extras array rewrite the hide path; "Nots" in the path is swapped
 		// for the chosen section, e.g. item 0 gives "Imgs".
 		if(itemId<extras.length){
-			MainActivity.HIDE_PATH = MainActivity.HIDE_PATH.replace("Nots", extras[itemId]);
-			MainActivity.showing = extras[itemId];
-			File f = new File(MainActivity.HIDE_PATH);
+			DrawerHomeActivity.HIDE_PATH = DrawerHomeActivity.HIDE_PATH.replace("Nots", extras[itemId]);
+			DrawerHomeActivity.showing = extras[itemId];
+			File f = new File(DrawerHomeActivity.HIDE_PATH);
 			if(!f.exists()){
 				f.mkdirs();
 			}

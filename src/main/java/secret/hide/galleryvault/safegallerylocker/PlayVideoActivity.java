@@ -37,7 +37,7 @@ public class PlayVideoActivity extends Activity {
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 							.getPackageName().contains(getPackageName())) {
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						VideoActivity.vdeoAct.finish();
 						StartActivity.act.finish();
 						finish();
@@ -45,7 +45,7 @@ public class PlayVideoActivity extends Activity {
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						VideoActivity.vdeoAct.finish();
 						StartActivity.act.finish();
 						finish();

@@ -67,9 +67,9 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 	PowerManager manager;
 	boolean needBroadcast, stayOpenforCamra;
 	public static ArrayList<ImagesImageModel> list_dirs;
-	public String folder_path = MainActivity.HIDE_PATH;
-	public String TMP_DIRECTORY = MainActivity.HIDE_PATH;
-	public String TMP = MainActivity.HIDE_PATH;
+	public String folder_path = DrawerHomeActivity.HIDE_PATH;
+	public String TMP_DIRECTORY = DrawerHomeActivity.HIDE_PATH;
+	public String TMP = DrawerHomeActivity.HIDE_PATH;
 
 	boolean selecting;
 	GridView gv;
@@ -81,7 +81,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 	public int RESTORING_FILE = 2222;
 	int REQ_VIDEO_CAPTURE = 8888;
 	public static String path = "";
-	MyGridAdapter adapter;
+	MyGridImageAdapter adapter;
 	DbHelper db;
 	Typeface face;
 	AnimationDrawable mDrawable;
@@ -113,7 +113,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 									.get(0)).topActivity.getPackageName()
 									.contains(getPackageName())
 							&& !stayOpenforCamra) {
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -123,7 +123,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -175,7 +175,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		getWindowManager().getDefaultDisplay().getMetrics(m);
 		h = m.heightPixels;
 		w = m.widthPixels;
-		MainActivity.type = tag;
+		HomeFragment.type = tag;
 		db = new DbHelper(getApplicationContext());
 		new AsyncTask<Void, Void, Void>() {
 			ProgressDialog pd;
@@ -207,7 +207,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 			protected void onPostExecute(Void result) {
 				gv = (GridView) findViewById(R.id.gridView1);
-				adapter = new MyGridAdapter(VideoActivity.this, list_dirs);
+				adapter = new MyGridImageAdapter(VideoActivity.this, list_dirs);
 				gv.setAdapter(adapter);
 				gv.setOnItemClickListener(VideoActivity.this);
 
@@ -356,10 +356,10 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		ImagesImageModel model = list_dirs.get(position);
 		if (model.isFile) {
 			if (model.NeedBorder) {
-				// The static path is how the chosen file reaches VideoPlayer.
+				// The static path is how the chosen file reaches PlayVideoActivity.
 				path = model.path;
 				startActivity(new Intent(getApplicationContext(),
-						VideoPlayer.class));
+						PlayVideoActivity.class));
 			} else {
 				Toast.makeText(getApplicationContext(),
 						"File format not support", Toast.LENGTH_LONG).show();
@@ -685,13 +685,13 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 		} else {
 
-			// Going up stops once the current folder's name matches MainActivity.showing, the root
+			// Going up stops once the current folder's name matches DrawerHomeActivity.showing, the root
 			// of this media type; from there back leaves the screen.
 			String last = TMP_DIRECTORY.substring(
 					TMP_DIRECTORY.lastIndexOf("/") + 1, TMP_DIRECTORY.length());
 			Log.d("main", "Last: " + last);
 			if (!last.toString().trim()
-					.equalsIgnoreCase(MainActivity.showing)) {
+					.equalsIgnoreCase(DrawerHomeActivity.showing)) {
 				// go up one folder by cutting off the last path segment
 				while (!TMP_DIRECTORY.substring(TMP_DIRECTORY.length() - 1)
 						.equals("/"))
@@ -849,10 +849,10 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		// HIDE_PATH is switched by replacing the "Vdos" segment, e.g. item 0 swaps it for "Imgs".
 		// Indexes into extras and cls must stay aligned.
 		if (itemId < extras.length) {
-			MainActivity.HIDE_PATH = MainActivity.HIDE_PATH.replace("Vdos",
+			DrawerHomeActivity.HIDE_PATH = DrawerHomeActivity.HIDE_PATH.replace("Vdos",
 					extras[itemId]);
-			MainActivity.showing = extras[itemId];
-			File f = new File(MainActivity.HIDE_PATH);
+			DrawerHomeActivity.showing = extras[itemId];
+			File f = new File(DrawerHomeActivity.HIDE_PATH);
 			if (!f.exists())
 				f.mkdirs();
 		}
@@ -1002,7 +1002,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 				if (name.length() == 0 || isInsideAppData(from))
 					continue;
 				File to = new File(TMP_DIRECTORY + "/" + name);
-				File hide = new File(MainActivity.HIDE_PATH);
+				File hide = new File(DrawerHomeActivity.HIDE_PATH);
 				if (!hide.exists())
 					hide.mkdirs();
 

@@ -70,7 +70,7 @@ public class ViewNoteActivity extends Activity implements
 									.getRunningTasks(1).get(0)).topActivity
 									.getPackageName().contains(getPackageName())) {
 						try {
-							MainActivity.main.finish();
+							DrawerHomeActivity.main.finish();
 							NotesActivity.notesAct.finish();
 							StartActivity.act.finish();
 							finish();
@@ -83,7 +83,7 @@ public class ViewNoteActivity extends Activity implements
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();

@@ -41,7 +41,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import secret.hide.galleryvault.safegallerylocker.AnyTextView;
-import secret.hide.galleryvault.safegallerylocker.MainActivity;
+import secret.hide.galleryvault.safegallerylocker.DrawerHomeActivity;
 import secret.hide.galleryvault.safegallerylocker.R;
 import secret.hide.galleryvault.safegallerylocker.VideoActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
@@ -77,7 +77,7 @@ public class MultiVideoActivity extends Activity {
                             // These static references may not be set, which is why this first
                             // group is wrapped in a try block.
                             VideoActivity.vdeoAct.finish();
-                            MainActivity.main.finish();
+                            DrawerHomeActivity.main.finish();
                             StartActivity.act.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -91,7 +91,7 @@ public class MultiVideoActivity extends Activity {
                         startActivity(new Intent(getApplicationContext(),
                                 StartLockActivity.class));
                         VideoActivity.vdeoAct.finish();
-                        MainActivity.main.finish();
+                        DrawerHomeActivity.main.finish();
                         StartActivity.act.finish();
 
                         finish();

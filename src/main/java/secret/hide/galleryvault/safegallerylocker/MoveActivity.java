@@ -1,0 +1,7 @@
+package secret.hide.galleryvault.safegallerylocker;
+
+import android.app.Activity;
+
+/** Skeleton until the image issue lands. */
+public class MoveActivity extends Activity {
+}
