@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (the ad SDK is not served and is not rebuilt): an empty
-// view that layouts can hold; loadAd never loads an ad, so it takes no room on screen.
+// view that layouts can hold; no ad ever loads, so it stays hidden and takes no room on screen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,14 +8,14 @@ import android.view.View;
 
 public class AdView extends View {
 	public AdView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setVisibility(GONE);
 	}
 
 	public void loadAd(AdRequest request) {
-		setVisibility(GONE);
 	}
 }

@@ -82,7 +82,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	public static ArrayList<ImagesImageModel> list_dirs;
 	static int index;
 	ArrayList<ImagesImageModel> f_list = new ArrayList<ImagesImageModel>();
-	MyGridImageAdapter adapter;
+	static MyGridImageAdapter adapter;
 	public int IMPORT_FILE=0;
 	public int EXPORTING_FILE = 1111,RESTORING_FILE=2222;
 	GridView gv;

@@ -46,7 +46,7 @@ public class HomeNotesTest extends VaultTest {
 			home.get().findViewById(R.id.header_click).performClick();
 			assertTrue(shown() instanceof HomeFragment);
 		}
-		for (int id : new int[] { R.id.lay_video, R.id.lay_notes }) {
+		for (int id : new int[] { R.id.lay_images, R.id.lay_video, R.id.lay_notes }) {
 			tile(id);
 			home.get().onBackPressed();
 			assertTrue(shown() instanceof HomeFragment);
