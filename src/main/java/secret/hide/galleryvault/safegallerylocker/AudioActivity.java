@@ -413,7 +413,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					@Override
 					public void run() {
 						// Integer percent, e.g. item 3 of 8 shows 37%.
-						tvPercentage.setText((i * 100) / total + "%");
+						pd.setMessage((i * 100) / total + "%");
 					}
 				});
 				File f = new File(m.path);
@@ -656,7 +656,6 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			pd = new ProgressDialog(AudioActivity.this);
 			pd.show();
 			pd.setCancelable(false);
-			mDrawable.start();
 			super.onPreExecute();
 		}
 
@@ -678,7 +677,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 					@Override
 					public void run() {
-						tvPercentage.setText((i * 100) / total + "%");
+						pd.setMessage((i * 100) / total + "%");
 					}
 				});
 				String fileName = path.substring(path.lastIndexOf('/') + 1,

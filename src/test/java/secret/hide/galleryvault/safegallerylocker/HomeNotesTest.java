@@ -37,18 +37,13 @@ public class HomeNotesTest extends VaultTest {
 		for (int i = 0; i < tiles.length; i++) {
 			assertEquals(sections[i], tile(tiles[i]).getClass());
 			assertSection(folders[i]);
-			home.get().findViewById(R.id.header_click).performClick();
+			home.get().onBackPressed();
 			assertTrue(shown() instanceof HomeFragment);
 
 			nav.getMenu().performIdentifierAction(items[i], 0);
 			assertEquals(sections[i], shown().getClass());
 			assertSection(folders[i]);
 			home.get().findViewById(R.id.header_click).performClick();
-			assertTrue(shown() instanceof HomeFragment);
-		}
-		for (int id : new int[] { R.id.lay_images, R.id.lay_video, R.id.lay_notes }) {
-			tile(id);
-			home.get().onBackPressed();
 			assertTrue(shown() instanceof HomeFragment);
 		}
 	}
