@@ -66,6 +66,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
         main = getActivity();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         edit = prefs.edit();
+        startAppLockService();
         // The interstitial is requested once per view creation. The tile handlers below show it
         // only after it has finished loading.
         mInterstitial = new InterstitialAd(getActivity());
@@ -227,6 +228,8 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
     }
 
     public void stopApplockService() {
+        edit.putBoolean("startApplock", false);
+        edit.commit();
         getActivity().stopService(new Intent(getActivity(), MyAppLockService.class));
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import secret.hide.galleryvault.safegallerylocker.locksystem.MyAppLockService;
 import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenu;
 
 public class HomeNotesTest extends VaultTest {
@@ -29,6 +30,8 @@ public class HomeNotesTest extends VaultTest {
 	@Test
 	public void tilesAndDrawerOpenEachSectionAndBackReturnsHome() {
 		assertTrue(shown() instanceof HomeFragment);
+		Intent lockService = shadowOf(home.get().getApplication()).getNextStartedService();
+		assertEquals(MyAppLockService.class.getName(), lockService.getComponent().getClassName());
 		int[] tiles = { R.id.lay_images, R.id.lay_video, R.id.lay_notes, R.id.lay_audio };
 		int[] items = { R.id.d_image, R.id.d_video, R.id.d_notes, R.id.d_Audio };
 		Class<?>[] sections = { FragmentImages.class, FragmentVideo.class, FragmentNotes.class, FragmentAudio.class };

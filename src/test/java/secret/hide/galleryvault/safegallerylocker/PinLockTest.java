@@ -41,7 +41,7 @@ public class PinLockTest {
 		myPrefs = c.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 	}
 
-	static void type(Activity a, String digits) {
+	public static void type(Activity a, String digits) {
 		for (char d : digits.toCharArray())
 			a.findViewById(LockActivity.KEYS[d - '0']).performClick();
 	}

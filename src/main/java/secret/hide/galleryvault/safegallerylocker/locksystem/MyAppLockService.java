@@ -148,8 +148,11 @@ public class MyAppLockService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The service starts itself again whenever it is destroyed.
-		Intent in = new Intent(this, MyAppLockService.class);
-		this.startService(in);
+		t.cancel();
+		// The service starts itself again whenever it is destroyed while the app lock is on.
+		if (prefs.getBoolean("startApplock", false)) {
+			Intent in = new Intent(this, MyAppLockService.class);
+			this.startService(in);
+		}
 	}
 }
