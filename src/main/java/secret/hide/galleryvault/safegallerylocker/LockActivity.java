@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import secret.hide.galleryvault.safegallerylocker.locksystem.MyAppLockService;
+import secret.hide.galleryvault.safegallerylocker.locksystem.AppLockActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.themes.CustomGrid;
 import secret.hide.galleryvault.safegallerylocker.themes.Themes;
@@ -130,12 +130,10 @@ public class LockActivity extends Activity implements View.OnClickListener {
 
 	/** The right PIN: a locked app is let through, else the start menu opens. */
 	protected void onUnlocked() {
-		if (fromApplock) {
-			if (MyAppLockService.locked_list != null && MyAppLockService.pack != null)
-				MyAppLockService.locked_list.remove(MyAppLockService.pack);
-		} else {
+		if (fromApplock)
+			AppLockActivity.letThrough();
+		else
 			startActivity(new Intent(getApplicationContext(), StartActivity.class));
-		}
 		finish();
 	}
 

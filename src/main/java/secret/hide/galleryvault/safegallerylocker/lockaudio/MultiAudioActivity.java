@@ -1,26 +1,24 @@
 package secret.hide.galleryvault.safegallerylocker.lockaudio;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
 import secret.hide.galleryvault.safegallerylocker.AnyTextView;
 import secret.hide.galleryvault.safegallerylocker.AudioActivity;
 import secret.hide.galleryvault.safegallerylocker.R;
+import secret.hide.galleryvault.safegallerylocker.lockimages.BaseActivity;
 
 /**
  * The audio picker: the device's songs from the media store; the ones tapped go back to the caller
  * as "paths".
  */
-public class MultiAudioActivity extends Activity {
+public class MultiAudioActivity extends BaseActivity {
 	final ArrayList<AudioModel> list = new ArrayList<AudioModel>();
 
 	@Override
@@ -39,12 +37,7 @@ public class MultiAudioActivity extends Activity {
 				for (AudioModel m : list)
 					if (m.isChecked)
 						paths.add(m.path);
-				if (paths.isEmpty()) {
-					Toast.makeText(getApplicationContext(), "must select atleast One Audio", Toast.LENGTH_LONG).show();
-				} else {
-					setResult(RESULT_OK, new Intent().putExtra("paths", paths));
-					finish();
-				}
+				returnPaths(paths, "Audio");
 			}
 		});
 		Bitmap thumb = AudioActivity.decodeSampledBitmapFromResource(getResources(), R.drawable.music_presed, 96, 96);

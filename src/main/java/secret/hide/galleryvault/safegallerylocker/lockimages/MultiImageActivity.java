@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
@@ -54,12 +53,7 @@ public class MultiImageActivity extends BaseActivity {
 				for (ImagesImageModel m : pictures)
 					if (m.getchecked())
 						paths.add(m.path);
-				if (paths.isEmpty()) {
-					Toast.makeText(getApplicationContext(), "must select atleast One Image", Toast.LENGTH_LONG).show();
-				} else {
-					setResult(RESULT_OK, new Intent().putExtra("paths", paths));
-					finish();
-				}
+				returnPaths(paths, "Image");
 			}
 		});
 		albums = new GalleryAlbumAdapter(this);

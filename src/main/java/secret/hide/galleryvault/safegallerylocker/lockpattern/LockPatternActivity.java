@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import secret.hide.galleryvault.safegallerylocker.AnyTextView;
 import secret.hide.galleryvault.safegallerylocker.R;
-import secret.hide.galleryvault.safegallerylocker.locksystem.MyAppLockService;
+import secret.hide.galleryvault.safegallerylocker.locksystem.AppLockActivity;
 import secret.hide.galleryvault.safegallerylocker.lockpattern.utils.Settings;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 
@@ -89,8 +89,7 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 	private void onUnlocked() {
 		setResult(RESULT_OK);
 		if (fromApplock) {
-			if (MyAppLockService.locked_list != null && MyAppLockService.pack != null)
-				MyAppLockService.locked_list.remove(MyAppLockService.pack);
+			AppLockActivity.letThrough();
 		} else if (getCallingActivity() == null) {
 			startActivity(new Intent(getApplicationContext(), StartActivity.class));
 		}
@@ -100,12 +99,9 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 	@Override
 	public void onBackPressed() {
 		setResult(RESULT_CANCELED);
-		if (fromApplock) {
-			Intent home = new Intent(Intent.ACTION_MAIN);
-			home.addCategory(Intent.CATEGORY_HOME);
-			home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(home);
-		}
-		finish();
+		if (fromApplock)
+			AppLockActivity.goHome(this);
+		else
+			finish();
 	}
 }

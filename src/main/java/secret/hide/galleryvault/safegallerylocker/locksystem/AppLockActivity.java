@@ -1,5 +1,6 @@
 package secret.hide.galleryvault.safegallerylocker.locksystem;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import secret.hide.galleryvault.safegallerylocker.LockActivity;
@@ -18,10 +19,21 @@ public class AppLockActivity extends LockActivity {
 
 	@Override
 	public void onBackPressed() {
+		goHome(this);
+	}
+
+	/** Lets the locked app in front through; it is asked for again once the launcher was in front. */
+	public static void letThrough() {
+		if (MyAppLockService.locked_list != null && MyAppLockService.pack != null)
+			MyAppLockService.locked_list.remove(MyAppLockService.pack);
+	}
+
+	/** Leaves a lock in front of another app for the home screen. */
+	public static void goHome(Activity lock) {
 		Intent it = new Intent(Intent.ACTION_MAIN);
 		it.addCategory(Intent.CATEGORY_HOME);
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(it);
-		finish();
+		lock.startActivity(it);
+		lock.finish();
 	}
 }
