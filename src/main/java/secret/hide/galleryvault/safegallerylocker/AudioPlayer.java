@@ -80,12 +80,15 @@ public class AudioPlayer extends Activity implements
 
 	@Override
 	protected void onPause() {
-		// mp is null until play is first pressed; after release it stays non-null, so a second
-		// onPause would call stop on a released player.
+		// mp is null until play is first pressed and again after release; the toggle goes back to
+		// play, so the next press creates a new player.
 		if (mp != null) {
+			play_pause.setChecked(false);
 			mp.stop();
 			handler.removeCallbacks(updateSeekbar);
 			mp.release();
+			mp = null;
+			isPaused = false;
 		}
 		// tmanager is set in onCreate, so this check only skips the timer if onCreate never
 		// finished.

@@ -89,8 +89,12 @@ public class DbNotes extends SQLiteOpenHelper{
 		values.put("date",date);
 		
 		// Every row whose threads equals where is rewritten. New text equal to another note's text
-		// breaks the unique constraint.
+		// breaks the unique constraint, so nothing changes and updateNote returns false.
+		try{
 		db.update(TABLE_NAME, values, "threads=?",new String[]{where});
+		}catch (SQLiteConstraintException e) {
+			return false;
+		}
 		return true;
 	}
 

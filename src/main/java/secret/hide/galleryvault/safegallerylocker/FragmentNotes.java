@@ -99,6 +99,7 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 		
 		notesAct=getActivity();
 		lv=(ListView)v.findViewById(R.id.listView1);
+		v.findViewById(R.id.btn_add).setOnClickListener(add);
 	    
 		manager=(PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
 		tmanager=(TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -188,9 +189,9 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent it = new Intent(getActivity(), ViewNoteActivity.class);
-			it.putExtra("message", list.get(position).note);
+			it.putExtra("message", adapter.getItem(position).note);
 			it.putExtra("Dbnumber", Dbnumber);
-			it.putExtra("date", list.get(position).date);
+			it.putExtra("date", adapter.getItem(position).date);
 			// Request code 123 identifies this note view when its result comes back.
 			startActivityForResult(it, 123);
 		}

@@ -126,11 +126,11 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent it = new Intent(getApplicationContext(),ViewNoteActivity.class);
-		// Position indexes the static list, which must stay in the same order as the adapter's
-		// rows.
-		it.putExtra("message", list.get(position).note);
+		// Position indexes the adapter's rows, which a delete changes without touching the static
+		// list.
+		it.putExtra("message", adapter.getItem(position).note);
 		it.putExtra("Dbnumber", Dbnumber);
-		it.putExtra("date", list.get(position).date);
+		it.putExtra("date", adapter.getItem(position).date);
 		startActivityForResult(it, 123456);
 	}
 	

@@ -12,10 +12,14 @@ import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,8 +111,19 @@ public class AudioVaultTest extends VaultTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent play = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals(renamed.getAbsolutePath(), play.getStringExtra("path"));
-		AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, play).setup().get();
+		ActivityController<AudioPlayer> playing = Robolectric.buildActivity(AudioPlayer.class, play).setup();
+		AudioPlayer player = playing.get();
 		assertEquals("Tune.mp3", ((TextView) player.findViewById(R.id.textView_song_name)).getText().toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(renamed.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ToggleButton toggle = (ToggleButton) player.findViewById(R.id.toggleButton_play);
+		toggle.performClick();
+		playing.pause().stop().restart().start().resume();
+		assertFalse(toggle.isChecked());
+		toggle.performClick();
+		assertTrue(toggle.isChecked());
+		playing.pause().resume();
+		player.onBackPressed();
+		assertTrue(player.isFinishing());
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(0, list().getAdapter().getCount());

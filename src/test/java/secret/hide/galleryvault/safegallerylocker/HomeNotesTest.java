@@ -85,7 +85,20 @@ public class HomeNotesTest extends VaultTest {
 		assertEquals("Buy bread", db.getAllNotes().get(0).note);
 		assertEquals("Buy bread", ((NotesModel) lv.getAdapter().getItem(0)).note);
 
+		openNote(addNote(), "Call mum");
 		idle();
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		openNote(shadowOf(home.get()).getNextStartedActivityForResult().intent, "Buy bread");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error updating note."));
+		assertEquals("Call mum", db.getAllNotes().get(1).note);
+
+		idle();
+		lv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertEquals(1, db.getAllNotes().size());
+		idle();
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals("Call mum", shadowOf(home.get()).getNextStartedActivityForResult().intent.getStringExtra("message"));
 		lv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		assertEquals(0, db.getAllNotes().size());
