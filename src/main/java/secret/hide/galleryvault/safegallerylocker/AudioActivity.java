@@ -268,7 +268,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 				public int compare(File f1, File f2) {
 					// Folder sizes are added up recursively, so sorting a deep tree by size walks
 					// all of it on every comparison.
-					return Long.compare(getFolderSize(f2), getFolderSize(f1));
+					return Long.compare(getFolderSize(f1), getFolderSize(f2));
 				}
 			});
 			break;
@@ -277,7 +277,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			Arrays.sort(files, new Comparator<File>() {
 				@Override
 				public int compare(File f1, File f2) {
-					return Long.compare(getFolderSize(f1), getFolderSize(f2));
+					return Long.compare(getFolderSize(f2), getFolderSize(f1));
 				}
 			});
 			break;
@@ -285,7 +285,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			Arrays.sort(files, new Comparator<File>() {
 				@Override
 				public int compare(File f1, File f2) {
-					return Long.compare(f2.lastModified(), f1.lastModified());
+					return Long.compare(f1.lastModified(), f2.lastModified());
 				}
 			});
 			break;
@@ -293,7 +293,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			Arrays.sort(files, new Comparator<File>() {
 				@Override
 				public int compare(File f1, File f2) {
-					return Long.compare(f1.lastModified(), f2.lastModified());
+					return Long.compare(f2.lastModified(), f1.lastModified());
 				}
 			});
 			break;
@@ -315,10 +315,16 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 						absPath.lastIndexOf("/") + 1, absPath.length());
 				MediaMetadataRetriever meta = new MediaMetadataRetriever();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
-				meta.setDataSource(absPath);
 				byte[] rawArt;
 				boolean NeedBorder = false;
-				rawArt = meta.getEmbeddedPicture();
+				try {
+					meta.setDataSource(absPath);
+					rawArt = meta.getEmbeddedPicture();
+					meta.release();
+				} catch (Exception e) {
+					// not a readable song: it gets the music picture
+					rawArt = null;
+				}
 				if (rawArt == null) {
 					// Thumbnail edge is 110/480 of the screen width, e.g. 247 px on a 1080 px wide
 					// screen.
@@ -373,8 +379,8 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 	/**
 	 * Moves the selected entries out of the vault. A file goes back to the original path recorded
-	 * for its name. A file with no recorded path, or whose move fails, is deleted. A folder has
-	 * its contents restored recursively before the folder itself is removed.
+	 * for its name. A file with no recorded path is deleted; one whose move fails stays. A folder
+	 * has its contents restored recursively before the folder itself is removed.
 	 */
 	class ExportAudio extends AsyncTask<Void, Void, Void> {
 
@@ -406,7 +412,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 
 			final int total = models.size();
 			pd.setMax(models.size());
-			for (ImageModel m : models) {
+			for (final ImageModel m : models) {
 				i++;
 				runOnUiThread(new Runnable() {
 
@@ -433,15 +439,22 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 							db.removePath(m.fileName);
 						} catch (IOException e) {
 							Log.d("main", "Exception during Move: " + e);
-							from.delete();
+							continue;
 						}
 					}
 
 				}
 
 				// Removed rows are taken out of both lists so the adapter and the copy stay in
-				// step.
-				list_dirs.remove(m);
+				// step; the adapter's list changes on the UI thread.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						list_dirs.remove(m);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				f_list.remove(m);
 			}
 			return null;
@@ -456,8 +469,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			if (Build.VERSION.SDK_INT > 18) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.parse(Environment.getExternalStorageDirectory()
-										.getAbsolutePath())));
+								.fromFile(Environment.getExternalStorageDirectory())));
 			} else {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://"
@@ -523,12 +535,13 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 		for (File fl : f.listFiles()) {
 			if (fl.isDirectory()) {
 				restoreFilesIfExists(fl);
+				fl.delete();
 			} else {
 				restore(fl);
 			}
 		}
-		// The flag is set by restore, so the notice is shown at most once per folder level and
-		// then reset.
+		// The flag is set by a successful restore, so the notice is shown at most once per folder
+		// level and then reset.
 		if (areRestored) {
 			Toast.makeText(getApplicationContext(),
 					"Files which was inside folder has been restored",
@@ -538,11 +551,16 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 	}
 
 	private void restore(File fl) {
-		areRestored = true;
 		String name = fl.getName();
-		File to = new File(db.getRealPathFromFileName(name));
+		String realPath = db.getRealPathFromFileName(name);
+		// A file with no recorded path stays in the folder.
+		if (realPath == null) {
+			return;
+		}
+		File to = new File(realPath);
 		try {
 			FileUtils.moveFile(fl, to);
+			areRestored = true;
 			db.removePath(fl.getName());
 		} catch (IOException e) {
 			Log.d("main", "Error Restoring: " + e);
@@ -693,10 +711,11 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					FileUtils.moveFile(from, to);
 				} catch (IOException e) {
 					Log.d("asd", "::: Exce " + e);
+					// The file was not moved, so no row is recorded for it.
+					continue;
 				}
 
 				Log.d("path", "FilenAme: " + to.getName());
-				// The row is recorded even when the move above failed.
 				db.insertPath(to.getName(), path, tag, "1");
 
 				try {
@@ -705,6 +724,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					meta.setDataSource(to.getAbsolutePath());
 					byte[] rawArt;
 					rawArt = meta.getEmbeddedPicture();
+					meta.release();
 					// Files without cover art get the stock icon at 80/480 of the screen width,
 					// e.g. 180 px at 1080 px, with no border.
 					if (rawArt == null) {
@@ -729,8 +749,16 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 							80 * w / 480);
 				}
 
-				list_dirs.add(new ImageModel(to.getAbsolutePath(), true, thumb,
-						fileName, needBorder));
+				final ImageModel model = new ImageModel(to.getAbsolutePath(), true, thumb,
+						fileName, needBorder);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						list_dirs.add(model);
+						adapter.notifyDataSetChanged();
+					}
+				});
 
 				f_list.add(new ImageModel(to.getAbsolutePath(), true, thumb,
 						fileName, needBorder));
@@ -749,8 +777,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			if (Build.VERSION.SDK_INT > 18) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.parse(Environment.getExternalStorageDirectory()
-										.getAbsolutePath())));
+								.fromFile(Environment.getExternalStorageDirectory())));
 			} else {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://"
@@ -863,14 +890,20 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 										oldName.lastIndexOf(".") + 1,
 										oldName.length());
 					}
-					File newFile = new File(f.getAbsolutePath().replace(
-							f.getName(), folderName + ext));
+					File newFile = new File(f.getParentFile(), folderName + ext);
+					// A taken name is refused, so the rename never replaces another file.
+					if (newFile.exists()) {
+						Toast.makeText(getApplicationContext(),
+								"Error!! File already exists.", Toast.LENGTH_LONG)
+								.show();
+						return;
+					}
 					f.renameTo(newFile);
 					Log.d("path", "new Name: " + newFile.getName());
 
-					// Only files are stored in the database by name, so only files need their
-					// record renamed.
-					if (!f.isDirectory()) {
+					// Only files are stored in the database by name, so only a file that was
+					// renamed needs its record renamed.
+					if (newFile.isFile()) {
 						db.updateFileName(newFile.getName(), oldName);
 					}
 					di.dismiss();

@@ -80,8 +80,8 @@ public class AudioPlayer extends Activity implements
 
 	@Override
 	protected void onPause() {
-		// mp is null until play is first pressed and again after release; the toggle goes back to
-		// play, so the next press creates a new player.
+		// mp is null until play is first pressed and again after stop, completion or release; the
+		// toggle goes back to play, so the next press creates a new player.
 		if (mp != null) {
 			play_pause.setChecked(false);
 			mp.stop();
@@ -211,6 +211,11 @@ public class AudioPlayer extends Activity implements
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"fonts/h.ttf");
 		song_name.setTypeface(face);
+		try {
+			meta.release();
+		} catch (Exception e) {
+			// nothing is left to free
+		}
 		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
 	}
@@ -297,6 +302,8 @@ public class AudioPlayer extends Activity implements
 				isPaused = false;
 				mp.stop();
 				mp.reset();
+				mp.release();
+				mp = null;
 				tStart = 0;
 				handler.removeCallbacks(updateSeekbar);
 				tFinal = 0;
@@ -390,8 +397,8 @@ public class AudioPlayer extends Activity implements
 	};
 
 	/**
-	 * Resets the player to the idle state; a later play press creates a new MediaPlayer because
-	 * isPaused is false.
+	 * Releases the finished player; a later play press creates a new MediaPlayer because isPaused
+	 * is false.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
@@ -401,6 +408,8 @@ public class AudioPlayer extends Activity implements
 			isPaused = false;
 			mp.stop();
 			mp.reset();
+			mp.release();
+			AudioPlayer.this.mp = null;
 			tStart = 0;
 			handler.removeCallbacks(updateSeekbar);
 			tFinal = 0;

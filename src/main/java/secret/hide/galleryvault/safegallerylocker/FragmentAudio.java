@@ -175,7 +175,7 @@ public class FragmentAudio extends Fragment implements DrawerHomeActivity.OnBack
 					return false;
 				}
 				f.renameTo(to);
-				if (!to.isDirectory())
+				if (to.isFile())
 					db.updateFileName(to.getName(), oldName);
 				load();
 				return true;
@@ -256,7 +256,8 @@ public class FragmentAudio extends Fragment implements DrawerHomeActivity.OnBack
 				db.removePath(f.getName());
 			}
 		} catch (IOException e) {
-			f.delete();
+			// the move failed: the file stays in the vault
+			e.printStackTrace();
 		}
 	}
 

@@ -327,19 +327,8 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			});
 			break;
 
-		// Sorts largest first, counting the whole content of folders.
+		// Sorts smallest first, counting the whole content of folders.
 		case R.id.bySizeAscending:
-			Arrays.sort(imageList,new Comparator<File>() {
-				public int compare(File f1, File f2) {
-					Long s1 = getFolderSize(f2);
-					Long s2 = getFolderSize(f1);
-					return Long.compare(s1, s2);
-				}
-			});
-			break;
-
-		// Sorts smallest first.
-		case R.id.bySizeDescending:
 			Arrays.sort(imageList,new Comparator<File>() {
 				public int compare(File f1, File f2) {
 					Long s1 = getFolderSize(f1);
@@ -349,20 +338,31 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			});
 			break;
 
-		// Sorts newest modification time first.
-		case R.id.byModifyAscending:
+		// Sorts largest first.
+		case R.id.bySizeDescending:
 			Arrays.sort(imageList,new Comparator<File>() {
 				public int compare(File f1, File f2) {
-					return Long.compare(f2.lastModified(), f1.lastModified());
+					Long s1 = getFolderSize(f2);
+					Long s2 = getFolderSize(f1);
+					return Long.compare(s1, s2);
 				}
 			});
 			break;
 
 		// Sorts oldest modification time first.
-		case R.id.byModifyDescending:
+		case R.id.byModifyAscending:
 			Arrays.sort(imageList,new Comparator<File>() {
 				public int compare(File f1, File f2) {
 					return Long.compare(f1.lastModified(), f2.lastModified());
+				}
+			});
+			break;
+
+		// Sorts newest modification time first.
+		case R.id.byModifyDescending:
+			Arrays.sort(imageList,new Comparator<File>() {
+				public int compare(File f1, File f2) {
+					return Long.compare(f2.lastModified(), f1.lastModified());
 				}
 			});
 			break;

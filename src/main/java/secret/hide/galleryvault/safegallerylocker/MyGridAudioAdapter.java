@@ -116,6 +116,7 @@ public class MyGridAudioAdapter extends BaseAdapter {
 				rlll.setBackgroundResource(0);
 			}
 		} else {
+			rlll.setBackgroundResource(0);
 			imageView.setImageBitmap(BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.music_folder));
 		}

@@ -279,7 +279,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 					// Sizes are computed recursively on every comparison, so sorting a large tree
 					// by size rereads it many times.
-					return Long.compare(getFolderSize(rhs), getFolderSize(lhs));
+					return Long.compare(getFolderSize(lhs), getFolderSize(rhs));
 				}
 			});
 			break;
@@ -289,7 +289,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 				@Override
 				public int compare(File lhs, File rhs) {
-					return Long.compare(getFolderSize(lhs), getFolderSize(rhs));
+					return Long.compare(getFolderSize(rhs), getFolderSize(lhs));
 				}
 			});
 
@@ -300,7 +300,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 				@Override
 				public int compare(File lhs, File rhs) {
-					return Long.compare(rhs.lastModified(), lhs.lastModified());
+					return Long.compare(lhs.lastModified(), rhs.lastModified());
 				}
 			});
 			break;
@@ -309,7 +309,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 				@Override
 				public int compare(File lhs, File rhs) {
-					return Long.compare(lhs.lastModified(), rhs.lastModified());
+					return Long.compare(rhs.lastModified(), lhs.lastModified());
 				}
 			});
 			break;

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +56,7 @@ public class AudioVaultTest extends VaultTest {
 	}
 
 	@Test
-	public void songImportedThroughThePickerIsRestoredWhereItCameFrom() {
+	public void songImportedThroughThePickerIsRestoredWhereItCameFrom() throws Exception {
 		tile(R.id.lay_audio);
 		home.get().findViewById(R.id.btn_add_file).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(home.get()).getNextStartedActivityForResult();
@@ -72,6 +73,16 @@ public class AudioVaultTest extends VaultTest {
 		assertTrue(hidden.exists());
 		assertFalse(song.exists());
 		assertEquals(song.getAbsolutePath(), db.getRealPathFromFileName("song.mp3"));
+
+		// while the original place is taken, the song stays hidden
+		assertTrue(song.createNewFile());
+		home.get().findViewById(R.id.btn_select_file).performClick();
+		VideoVaultTest.tapRow(list(), 0, R.id.rl_all);
+		home.get().findViewById(R.id.btn_delete_file).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		idle();
+		assertTrue(hidden.exists());
+		assertTrue(song.delete());
 
 		home.get().findViewById(R.id.btn_select_file).performClick();
 		AbsListView grid = list();
@@ -115,6 +126,12 @@ public class AudioVaultTest extends VaultTest {
 		AudioPlayer player = playing.get();
 		assertEquals("Tune.mp3", ((TextView) player.findViewById(R.id.textView_song_name)).getText().toString());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(renamed.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// as on a device, a call that a player's state forbids fails
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer mp, ShadowMediaPlayer shadow) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			}
+		});
 		ToggleButton toggle = (ToggleButton) player.findViewById(R.id.toggleButton_play);
 		toggle.performClick();
 		playing.pause().stop().restart().start().resume();
@@ -122,6 +139,11 @@ public class AudioVaultTest extends VaultTest {
 		toggle.performClick();
 		assertTrue(toggle.isChecked());
 		playing.pause().resume();
+		toggle.performClick();
+		player.findViewById(R.id.imageButton_stop).performClick();
+		playing.pause().resume();
+		toggle.performClick();
+		assertTrue(toggle.isChecked());
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
 
@@ -134,20 +156,58 @@ public class AudioVaultTest extends VaultTest {
 	}
 
 	@Test
-	public void oldAudioScreenImportsAndSlidesToNotes() {
+	public void oldAudioScreenImportsAndSlidesToNotes() throws Exception {
 		DrawerHomeActivity.HIDE_PATH = home.get().getFilesDir() + "/locker1234/Odos";
 		DrawerHomeActivity.showing = "Odos";
 		new File(DrawerHomeActivity.HIDE_PATH).mkdirs();
+		// no song, under the name of one still on the device; and a folder holding a file with no
+		// recorded path
+		File junk = new File(DrawerHomeActivity.HIDE_PATH, "song.mp3");
+		assertTrue(junk.createNewFile());
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(junk.getAbsolutePath()), new IllegalArgumentException());
+		File loose = new File(DrawerHomeActivity.HIDE_PATH, "Box/loose.mp3");
+		loose.getParentFile().mkdirs();
+		assertTrue(loose.createNewFile());
 		AudioActivity screen = Robolectric.buildActivity(AudioActivity.class).setup().get();
 		idle();
+		AbsListView rows = (AbsListView) screen.findViewById(R.id.gridView1);
+		assertEquals(2, rows.getAdapter().getCount());
 		screen.findViewById(R.id.btn_add_file).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-		Intent data = new Intent().putExtra("paths", new ArrayList<String>(Arrays.asList(talk.getAbsolutePath())));
+		Intent data = new Intent().putExtra("paths", new ArrayList<String>(Arrays.asList(talk.getAbsolutePath(), song.getAbsolutePath())));
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, data);
 		idle();
-		assertTrue(new File(DrawerHomeActivity.HIDE_PATH, "talk.mp3").exists());
+		File hidden = new File(DrawerHomeActivity.HIDE_PATH, "talk.mp3");
+		assertTrue(hidden.exists());
 		assertEquals(talk.getAbsolutePath(), db.getRealPathFromFileName("talk.mp3"));
-		assertEquals(1, ((AbsListView) screen.findViewById(R.id.gridView1)).getAdapter().getCount());
+		assertTrue(song.exists());
+		assertEquals(null, db.getRealPathFromFileName("song.mp3"));
+		assertEquals(3, rows.getAdapter().getCount());
+
+		// renaming onto a taken name is refused
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
+		dialog(R.id.button3, "tune");
+		hidden = new File(DrawerHomeActivity.HIDE_PATH, "Tune.mp3");
+		assertTrue(hidden.exists());
+		rows = (AbsListView) screen.findViewById(R.id.gridView1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+		dialog(R.id.button3, "tune");
+		assertEquals("Error!! File already exists.", ShadowToast.getTextOfLatestToast());
+		assertTrue(junk.exists());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// a move back that fails keeps the hidden file, and the unrecorded file stays in its folder
+		assertTrue(talk.createNewFile());
+		screen.findViewById(R.id.btn_select_file).performClick();
+		idle();
+		VideoVaultTest.tapRow(rows, 0, R.id.rl_all);
+		VideoVaultTest.tapRow(rows, 2, R.id.rl_all);
+		screen.findViewById(R.id.btn_delete_file).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		idle();
+		assertTrue(hidden.exists());
+		assertEquals(talk.getAbsolutePath(), db.getRealPathFromFileName("Tune.mp3"));
+		assertTrue(loose.exists());
 		screen.onSlideMenuItemClick(2);
 		assertEquals(NotesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(DrawerHomeActivity.HIDE_PATH.endsWith("/Nots"));
