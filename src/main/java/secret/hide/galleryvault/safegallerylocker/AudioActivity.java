@@ -51,6 +51,7 @@ import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenu;
 import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenuInterface.OnSlideMenuItemClickListener;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * Hosts the audio section of the vault. Browsing folders, re-sorting and switching sections all
@@ -121,8 +122,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					// Only the single top task is checked, and it counts as ours when its package
 					// name contains this package name.
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
-							|| !(amanager.getRunningTasks(1).get(0).topActivity
-									.getPackageName().contains(getPackageName()))) {
+							|| !Utils.isAppInFront()) {
 						StartActivity.act.finish();
 						DrawerHomeActivity.main.finish();
 						AudioActivity.this.finish();

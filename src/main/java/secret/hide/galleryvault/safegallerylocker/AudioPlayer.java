@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * A full-screen player for one audio file given by the "path" extra; it closes the vault screens
@@ -99,8 +100,8 @@ public class AudioPlayer extends Activity implements
 				@Override
 				public void run() {
 					// Runs 500 ms after pausing, so a switch to another screen of this package
-					// does not close the vault. getRunningTasks(1) gives only the top task.
-					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || (!amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName())) ) {
+					// does not close the vault. Utils.isAppInFront tells whether this app is in front.
+					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || (!Utils.isAppInFront()) ) {
 						AudioActivity.audioActivity.finish();
 						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();

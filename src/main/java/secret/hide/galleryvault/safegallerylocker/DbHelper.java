@@ -53,9 +53,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		values.put(REAL_PATH, realPath);
 		values.put(TAG, tag);
 		values.put(isFile, isfile);
-		// insert returns -1 on a constraint failure, but this method returns true in every case.
-		db.insert(TABLE_NAME, null, values);
-		return true;
+		// insert returns -1 on a constraint failure, and then this method returns false.
+		return db.insert(TABLE_NAME, null, values) != -1;
 
 	}
 
@@ -73,13 +72,14 @@ public class DbHelper extends SQLiteOpenHelper {
 		Cursor cr = db.rawQuery("select * from " + TABLE_NAME
 				+ " where tag = ?", new String[] { tag });
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop adds
-		// nothing. The cursor is never closed.
+		// nothing.
 		cr.moveToFirst();
 		while (!cr.isAfterLast()) {
 
 			list.add(cr.getString(cr.getColumnIndex(fileName)));
 			cr.moveToNext();
 		}
+		cr.close();
 		return list;
 	}
 	
@@ -96,6 +96,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			list.add(cr.getString(cr.getColumnIndex(REAL_PATH)));
 			cr.moveToNext();
 		}
+		cr.close();
 		return list;
 	}
 	
@@ -104,7 +105,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cr = db.rawQuery("select * from " + TABLE_NAME
 				+ " where tag = ?", new String[] { tag });
-		return cr.getCount();
+		int count = cr.getCount();
+		cr.close();
+		return count;
 	}
 	
 
@@ -113,9 +116,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = getReadableDatabase();
-		// Filters on a hide_path column, which the CREATE TABLE in onCreate does not define.
+		// Filters on the hidden file name that onCreate's fileName column holds.
 		Cursor cr = db.rawQuery("select * from " + TABLE_NAME
-				+ " where tag = ? AND hide_path = ? And isFile = ?",
+				+ " where tag = ? AND " + fileName + " = ? And isFile = ?",
 				new String[] { tag, path, isFile });
 		cr.moveToFirst();
 		while (!cr.isAfterLast()) {
@@ -123,6 +126,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			list.add(cr.getString(cr.getColumnIndex(REAL_PATH)));
 			cr.moveToNext();
 		}
+		cr.close();
 		return list;
 	}
 
@@ -138,6 +142,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			s = cr.getString(0);
 		} catch (CursorIndexOutOfBoundsException e) {
 		}
+		cr.close();
 		return s;
 
 	}

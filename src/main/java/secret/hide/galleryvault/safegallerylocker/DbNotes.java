@@ -70,7 +70,7 @@ public class DbNotes extends SQLiteOpenHelper{
 			list.add(new NotesModel(cr.getString(1),false,cr.getString(2)));
 			cr.moveToNext();
 		}
-		
+		cr.close();
 		return list;
 	}
 	
@@ -79,7 +79,9 @@ public class DbNotes extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getReadableDatabase();
 		
 		Cursor cr = db.rawQuery("select * from "+TABLE_NAME, null);
-		return cr.getCount();
+		int count = cr.getCount();
+		cr.close();
+		return count;
 	}
 	
 	public boolean updateNote(String where,String note,String date){

@@ -32,6 +32,7 @@ import java.util.TimerTask;
 
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBackPressedListener{
 	public static ArrayList<NotesModel> list=new ArrayList<NotesModel>();
@@ -59,7 +60,7 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 			public void run() {
 				    // This runs 500 ms after pausing. If a call is ringing or another package's
 				    // task is on top, the start, drawer and current activities are all finished.
-				    if(tmanager.getCallState()== TelephonyManager.CALL_STATE_RINGING || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(DrawerHomeActivity.getPack())){
+				    if(tmanager.getCallState()== TelephonyManager.CALL_STATE_RINGING || !Utils.isAppInFront()){
 				    	try {
 							StartActivity.act.finish();
 							DrawerHomeActivity.main.finish();
@@ -73,8 +74,12 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 					// If the screen is off, the lock screen is started and the open activities are
 					// finished.
 					if(!manager.isScreenOn()){
+				    	try {
 				    	   startActivity(new Intent(getActivity(), StartLockActivity.class));
 				    	   StartActivity.act.finish();DrawerHomeActivity.main.finish();getActivity().finish();
+				    	} catch (Exception e) {
+				    		e.printStackTrace();
+				    	}
 				   }
 			}
 		};

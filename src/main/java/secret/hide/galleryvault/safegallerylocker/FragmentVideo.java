@@ -56,6 +56,7 @@ import org.apache.commons.io.FileUtils;
 import secret.hide.galleryvault.safegallerylocker.lockinformnation.VideoInformation;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 @SuppressLint("NewApi")
 public class FragmentVideo extends Fragment implements OnClickListener, TextWatcher, DrawerHomeActivity.OnBackPressedListener
@@ -970,7 +971,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			{
 				// Runs 500 ms after pause. A ringing call, or another package on top while no
 				// camera capture is in progress, closes all three activities.
-				if(tmanager.getCallState()==TelephonyManager.CALL_STATE_RINGING || (!amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(DrawerHomeActivity.getPack()) && !stayOpenforCamra))
+				if(tmanager.getCallState()==TelephonyManager.CALL_STATE_RINGING || (!Utils.isAppInFront() && !stayOpenforCamra))
 				{
 					try
 					{

@@ -33,6 +33,7 @@ import java.util.TimerTask;
 import secret.hide.galleryvault.safegallerylocker.locksystem.MyAppLockService;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackPressedListener, View.OnClickListener {
     public static String showing = null;
@@ -244,10 +245,9 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                 public void run() {
                     try {
                         // A call state of 1 is TelephonyManager.CALL_STATE_RINGING.
-                        // getRunningTasks(1) returns only the front task, and its package is
-                        // compared with this app's package.
+                        // Utils.isAppInFront tells whether this app's process is still in front.
                         if (tmanager.getCallState() == 1
-                                || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(DrawerHomeActivity.getPack())) {
+                                || !Utils.isAppInFront()) {
                             StartActivity.act.finish();
                             getActivity().finish();
                         }

@@ -23,6 +23,7 @@ import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenu;
 import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenuInterface;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * Screen listing the notes of the current locker, with a slide menu to switch to images, videos or
@@ -60,7 +61,7 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 				public void run() {
 					// A ringing call or another app's package at the top of the task closes this
 					// screen along with the main and start activities.
-					if(tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName())){
+					if(tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || !Utils.isAppInFront()){
 						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();

@@ -44,6 +44,7 @@ import org.apache.commons.io.FileUtils;
 import secret.hide.galleryvault.safegallerylocker.locksystem.ScaleImageView;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * Full-screen pager over the image files of the current folder, with move and restore actions.
@@ -79,7 +80,7 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
-					if(tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName())){
+					if(tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING || !Utils.isAppInFront()){
 						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();

@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 public class PlayVideoActivity extends Activity {
 
@@ -35,8 +36,7 @@ public class PlayVideoActivity extends Activity {
 				@Override
 				public void run() {
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
-							|| !amanager.getRunningTasks(1).get(0).topActivity
-							.getPackageName().contains(getPackageName())) {
+							|| !Utils.isAppInFront()) {
 						DrawerHomeActivity.main.finish();
 						VideoActivity.vdeoAct.finish();
 						StartActivity.act.finish();

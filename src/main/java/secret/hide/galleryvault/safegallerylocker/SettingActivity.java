@@ -40,6 +40,7 @@ import secret.hide.galleryvault.safegallerylocker.lockpattern.utils.Settings;
 import secret.hide.galleryvault.safegallerylocker.settingmneu.UninstallProtection;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 public class SettingActivity extends Activity implements
 		CompoundButton.OnCheckedChangeListener {
@@ -251,8 +252,7 @@ public class SettingActivity extends Activity implements
 				@Override
 				public void run() {
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
-							|| !amanager.getRunningTasks(1).get(0).topActivity
-							.getPackageName().contains(getPackageName())) {
+							|| !Utils.isAppInFront()) {
 						StartActivity.act.finish();
 						finish();
 					}

@@ -54,6 +54,7 @@ import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenu;
 import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenuInterface;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class VideoActivity extends Activity implements OnItemClickListener, OnItemLongClickListener,
@@ -109,9 +110,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					// than ||, stayOpenforCamra only excuses another app being in front; a ringing
 					// call still closes the vault.
 					if (tmanager.getCallState() == 1
-							|| !((RunningTaskInfo) amanager.getRunningTasks(1)
-									.get(0)).topActivity.getPackageName()
-									.contains(getPackageName())
+							|| !Utils.isAppInFront()
 							&& !stayOpenforCamra) {
 						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();

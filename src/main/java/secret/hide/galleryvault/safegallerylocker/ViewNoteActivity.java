@@ -30,6 +30,7 @@ import java.util.TimerTask;
 
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * Shows one note for viewing or editing; the note is saved or updated when the user leaves with
@@ -66,12 +67,12 @@ public class ViewNoteActivity extends Activity implements
 					// A ringing call or another app's task on top closes this activity and the
 					// other open app screens.
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
-							|| !((ActivityManager.RunningTaskInfo) amanager
-									.getRunningTasks(1).get(0)).topActivity
-									.getPackageName().contains(getPackageName())) {
+							|| !Utils.isAppInFront()) {
 						try {
 							DrawerHomeActivity.main.finish();
-							NotesActivity.notesAct.finish();
+							// NotesActivity is not open when the note came from the vault's notes
+							if (NotesActivity.notesAct != null)
+								NotesActivity.notesAct.finish();
 							StartActivity.act.finish();
 							finish();
 						} catch (Exception e) {
@@ -84,7 +85,8 @@ public class ViewNoteActivity extends Activity implements
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
 						DrawerHomeActivity.main.finish();
-						NotesActivity.notesAct.finish();
+						if (NotesActivity.notesAct != null)
+							NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();
 					}

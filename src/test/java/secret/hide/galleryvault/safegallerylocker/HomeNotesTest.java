@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,13 +15,16 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import secret.hide.galleryvault.safegallerylocker.locksystem.MyAppLockService;
 import secret.hide.galleryvault.safegallerylocker.sidedrawer.SlideMenu;
+import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 
 public class HomeNotesTest extends VaultTest {
 
@@ -103,6 +109,29 @@ public class HomeNotesTest extends VaultTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		assertEquals(0, db.getAllNotes().size());
 		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void openNoteClosesWithTheVaultWhenAnotherAppComesToTheFront() throws Exception {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		tile(R.id.lay_notes);
+		NotesActivity.notesAct = null;
+		ActivityController<ViewNoteActivity> note = Robolectric.buildActivity(ViewNoteActivity.class, addNote()).setup();
+		// since Android 5.0 the task list holds only the app's own tasks, so the note stays on top
+		// of it; only the process shows that another app came to the front
+		ActivityManager am = (ActivityManager) home.get().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = note.get().getComponentName();
+		shadowOf(am).setTasks(Arrays.asList(own));
+		ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(home.get().getPackageName(), Process.myPid(), null);
+		me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Arrays.asList(me));
+		note.pause();
+		Thread.sleep(1500);
+		idle();
+		assertTrue(note.get().isFinishing());
+		assertTrue(home.get().isFinishing());
+		assertTrue(start.isFinishing());
 	}
 
 	@Test

@@ -147,6 +147,7 @@ public class VideoVaultTest extends VaultTest {
 		dialog(R.id.button3, "holiday");
 		assertTrue(new File(top, "holiday.mp4").exists());
 		assertEquals(clip.getAbsolutePath(), db.getRealPathFromFileName("holiday.mp4"));
+		assertEquals(Arrays.asList(clip.getAbsolutePath()), db.getAllRealPathWithFile("video/* ", "holiday.mp4", "1"));
 		assertEquals(null, db.getRealPathFromFileName("clip.mp4"));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
 		dialog(R.id.button3, "holiday");

@@ -1,11 +1,13 @@
 package secret.hide.galleryvault.safegallerylocker.locksystem;
 
+import android.app.ActivityManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 
 /**
- * Screen size shared by the grids, and the package in front for the app lock.
+ * Screen size shared by the grids, the package in front for the app lock, and whether this app is
+ * in front for the vault screens.
  */
 public class Utils {
 	public static int w, h;
@@ -26,5 +28,15 @@ public class Utils {
 				front = event.getPackageName();
 		}
 		return front;
+	}
+
+	/**
+	 * Whether this app's own process is in front. Since Android 5.0 the running tasks show only the
+	 * app's own tasks, so they can't tell that another app came to the front.
+	 */
+	public static boolean isAppInFront() {
+		ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(me);
+		return me.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 }

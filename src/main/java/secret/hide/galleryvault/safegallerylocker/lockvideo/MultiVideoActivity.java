@@ -46,6 +46,7 @@ import secret.hide.galleryvault.safegallerylocker.R;
 import secret.hide.galleryvault.safegallerylocker.VideoActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 /**
  * Picker screen: lists device videos in a grid and returns the checked paths to the caller as
@@ -71,8 +72,7 @@ public class MultiVideoActivity extends Activity {
                 public void run() {
                     // Close everything on an incoming call or when another app's task is on top
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
-                            || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName()
-                            .contains(getPackageName())) {
+                            || !Utils.isAppInFront()) {
                         try {
                             // These static references may not be set, which is why this first
                             // group is wrapped in a try block.
