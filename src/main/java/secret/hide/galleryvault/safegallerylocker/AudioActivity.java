@@ -884,7 +884,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					File f = new File(model_tmp_path);
 					String oldName = f.getName();
 					String ext = "";
-					if (!f.isDirectory()) {
+					if (!f.isDirectory() && oldName.contains(".")) {
 						ext = "."
 								+ oldName.substring(
 										oldName.lastIndexOf(".") + 1,

@@ -154,11 +154,10 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 						String ext="";
 						// Directories keep no extension; for a file the text after the last dot is
 						// kept, e.g. "clip.mp4" renamed to "trip" gives "trip.mp4".
-						if(!f.isDirectory())
+						if(!f.isDirectory() && oldName.contains("."))
 							ext ="."+oldName.substring(oldName.lastIndexOf(".")+1,oldName.length());
-						// The new path is made by replacing the old name text inside the absolute
-						// path.
-						File newFile = new File(f.getAbsolutePath().replace(f.getName(), folderName+ext));
+						// The new path is the new name in the same folder.
+						File newFile = new File(f.getParentFile(), folderName+ext);
 						File rn = new File(TMP_DIRECTORY+"/"+folderName+ext);
 						Log.d("new", rn.getAbsolutePath());
 						// A name that already exists in the current folder is refused, and the
@@ -170,13 +169,18 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 						else
 						{
 						
-						f.renameTo(newFile);
+						// A rename that fails on disk leaves the database alone and the dialog open.
+						if(!f.renameTo(newFile))
+						{
+							Toast.makeText(getActivity(), "Error!! Could not rename.",1).show();
+							return;
+						}
 						Log.d("path","new Name: "+newFile.getName());
 						try
 						{
 							// Only files are kept in the database, keyed by name, so the row must
 							// follow the rename or export cannot find the original path.
-							if(!f.isDirectory())
+							if(newFile.isFile())
 								db.updateFileName(newFile.getName(), oldName);
 						}catch(Exception e){e.printStackTrace();}
 						
@@ -544,7 +548,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			ArrayList<ImagesImageModel> models = adapter.getSelectedModel();
 			final int total = models.size();
 			File to = null;
-			for(ImagesImageModel m : models)
+			for(final ImagesImageModel m : models)
 			{
 				i++;
 				getActivity().runOnUiThread(new Runnable() {
@@ -568,7 +572,8 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					needBroadcast = true;
 					File from = new File(m.path);
 					// The database maps the hidden file name to the path it came from. A null
-					// result means there is no place to put it back, and the file is deleted.
+					// result means there is no place to put it back, and the file is deleted; a
+					// failed move keeps it.
 					String target = db.getRealPathFromFileName(m.fileName);
 					if(target!=null)
 					{
@@ -583,8 +588,8 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 						}
 						catch(IOException e)
 						{
+							// The hidden file stays, so the video is not lost.
 							Log.d("main", "Exception during Move: "+e);
-							from.delete();
 						}
 					
 					}
@@ -595,7 +600,12 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 				}
 				// Removed from both the shown list and the master list so a later filter does not
 				// bring it back.
-				list_dirs.remove(m);
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						list_dirs.remove(m);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				f_list.remove(m);
 				if(to!=null)
 				{
@@ -616,7 +626,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			 // media-mounted broadcast is sent so the gallery rescans.
 			 if(Build.VERSION.SDK_INT>18)
 	            {
-	            	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath())));	
+	            	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(Environment.getExternalStorageDirectory())));	
 	            }
 	            else
 	            {
@@ -643,14 +653,15 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 				if(ff.isDirectory())
 				{
 					restoreFilesIfExists(ff);
+					ff.delete();
 				}
 				else
 				{
 					restore(fl);	
 				}
 			}
-			// areRestored is set by restore() and reported once for the folder, then reset so the
-			// next folder starts fresh.
+			// areRestored is set by a successful restore() and reported once for the folder, then
+			// reset so the next folder starts fresh.
 			if(areRestored)
 			{
 				Toast.makeText(getActivity(), "Files which was inside folder has been restored", 1).show();
@@ -663,7 +674,6 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	{
 		try
 		{
-			areRestored=true;
 			String name = fl.getName();
 			// The target comes from the database by bare file name, so two hidden files with one
 			// name share one entry.
@@ -671,6 +681,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			try 
 			{
 				FileUtils.moveFile(fl, to);
+				areRestored=true;
 				MediaScannerConnection.scanFile(getActivity(),new String[]{to.getAbsolutePath()},null, null);
 				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(to)));
 				db.removePath(fl.getName());
@@ -799,7 +810,12 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 							// A recorded video has no earlier location, so the public Movies
 							// folder is stored as the place to export it to.
 							db.insertPath(to.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)+"/"+videoName, tag,"1");
-							list_dirs.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
+							getActivity().runOnUiThread(new Runnable() {
+								public void run() {
+									list_dirs.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
+									adapter.notifyDataSetChanged();
+								}
+							});
 							f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
 						} catch (IOException e)
 						{
@@ -869,7 +885,14 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					FileUtils.moveFile(from,to);
 					// Records where the video came from so export can move it back there.
 					db.insertPath(to.getName(), path, tag,"1");
-					list_dirs.add(new ImagesImageModel(to.getAbsolutePath(), true,fileName,true));
+					final ImagesImageModel model = new ImagesImageModel(to.getAbsolutePath(), true,fileName,true);
+					// The adapter's list changes on the UI thread only.
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							list_dirs.add(model);
+							adapter.notifyDataSetChanged();
+						}
+					});
 					f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,fileName,true));
 					// The old location is rescanned so the gallery drops the moved video.
 					MediaScannerConnection.scanFile(getActivity(),new String[]{from.getAbsolutePath()},null, null);
@@ -891,7 +914,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			
 		     if(Build.VERSION.SDK_INT>18)
 		        {
-		        	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath())));	
+		        	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(Environment.getExternalStorageDirectory())));	
 		        }
 		        else
 		        {

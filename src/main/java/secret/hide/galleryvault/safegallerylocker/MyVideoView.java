@@ -19,10 +19,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+import android.support.v4.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -179,18 +181,20 @@ public class MyVideoView extends Activity implements
 					handler.removeCallbacks(seekrunnable);
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPlay.setBackgroundResource(R.drawable.music_play);
+					// Flips only when sharing paused the video, so the next tap on play starts it.
+					isPlay = !isPlay;
 				}
-				// Flips even when nothing was playing, so after sharing a paused video the next
-				// tap on play pauses instead of starting.
-				isPlay = !isPlay;
 				try {
-					Uri screenshotUri = Uri.parse(videoPath);
+					// Other apps read the vault's file through this app's FileProvider.
+					Uri screenshotUri = FileProvider.getUriForFile(MyVideoView.this,
+							getPackageName() + ".fileprovider", new File(videoPath));
 
 					final Intent emailIntent1 = new Intent(
 							android.content.Intent.ACTION_SEND);
 					emailIntent1.setType("video/*");
 
 					emailIntent1.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+					emailIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(Intent.createChooser(emailIntent1,
 							"Share File"));
 				} catch (Exception e) {

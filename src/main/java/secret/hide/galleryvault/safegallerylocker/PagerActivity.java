@@ -334,8 +334,7 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
 						if (Build.VERSION.SDK_INT > 18) {
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-									Uri.parse(Environment.getExternalStorageDirectory()
-											.getAbsolutePath())));
+									Uri.fromFile(Environment.getExternalStorageDirectory())));
 						} else {
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 									Uri.parse("file://"

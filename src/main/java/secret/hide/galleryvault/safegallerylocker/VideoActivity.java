@@ -460,7 +460,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		for (File fl : f.listFiles()) {
 			if (fl.isDirectory()) {
 				restoreFilesIfExists(fl);
-
+				fl.delete();
 			} else {
 				restore(fl);
 			}
@@ -479,11 +479,15 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 	 * target.
 	 */
 	private void restore(File fl) {
-		areRestored = true;
 		String name = fl.getName();
-		File to = new File(db.getRealPathFromFileName(name));
+		String realPath = db.getRealPathFromFileName(name);
+		// A file with no recorded path stays in the folder.
+		if (realPath == null)
+			return;
+		File to = new File(realPath);
 		try {
 			FileUtils.moveFile(fl, to);
+			areRestored = true;
 			db.removePath(fl.getName());
 
 		} catch (IOException e) {
@@ -647,8 +651,15 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 								Environment
 										.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
 										+ "/" + videoName, tag, "1");
-						list_dirs.add(new ImagesImageModel(to
-								.getAbsolutePath(), true, videoName, true));
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								list_dirs.add(new ImagesImageModel(to
+										.getAbsolutePath(), true, videoName, true));
+								adapter.notifyDataSetChanged();
+							}
+						});
 						f_list.add(new ImagesImageModel(to.getAbsolutePath(),
 								true, videoName, true));
 
@@ -808,17 +819,22 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					// Files keep their old extension, e.g. renaming "clip.mp4" to "beach" gives
 					// "beach.mp4"; folders get no extension.
 					String ext = "";
-					if (!f.isDirectory())
+					if (!f.isDirectory() && oldName.contains("."))
 						ext = "." + oldName.substring(
 								oldName.lastIndexOf(".") + 1, oldName.length());
-					File newFile = new File(f.getAbsolutePath().replace(
-							f.getName(), folderName + ext));
+					File newFile = new File(f.getParentFile(), folderName + ext);
+					// A taken name is refused, so the rename never replaces another file.
+					if (newFile.exists()) {
+						Toast.makeText(vdeoAct, "Error!! File already exists.",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					f.renameTo(newFile);
 					Log.d("path", "new Name: " + newFile.getName());
 
 					// Only files have database entries, because folders are never recorded on
-					// import.
-					if (!f.isDirectory())
+					// import; a rename that failed keeps the old entry.
+					if (newFile.isFile())
 						db.updateFileName(newFile.getName(), oldName);
 
 					di.dismiss();
@@ -881,7 +897,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 			final int total = models.size();
 
 			// Progress counts items, not bytes, e.g. the 3rd of 4 shows 3 * 100 / 4 = 75%.
-			for (ImagesImageModel m : models) {
+			for (final ImagesImageModel m : models) {
 				i++;
 				runOnUiThread(new Runnable() {
 
@@ -900,8 +916,8 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 				} else {
 					needBroadcast = true;
 					File from = new File(m.path);
-					// A file with no recorded origin has nowhere to go back to and is deleted, as
-					// is one whose move fails.
+					// A file with no recorded origin has nowhere to go back to and is deleted; one
+					// whose move fails stays.
 					String target = db.getRealPathFromFileName(m.fileName);
 					if (target != null) {
 						File to = new File(target);
@@ -913,15 +929,22 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 						} catch (IOException e) {
 							Log.d("main", "Exception during Move: " + e);
-							from.delete();
+							continue;
 						}
 					} else {
 						from.delete();
 					}
 				}
 				// Removed from both the shown list and the master list so a later filter does not
-				// bring it back.
-				list_dirs.remove(m);
+				// bring it back; the shown list changes on the UI thread.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						list_dirs.remove(m);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				f_list.remove(m);
 			}
 
@@ -947,9 +970,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 			// scan request is sent there instead.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.parse(Environment.getExternalStorageDirectory()
-										.getAbsolutePath())));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Environment.getExternalStorageDirectory())));
 				
 			} else {
 				sendBroadcast(new Intent(
@@ -1010,8 +1031,16 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					// The original path is stored under the new file name, which is what export
 					// and restore look up to move the file back.
 					db.insertPath(to.getName(), s, tag, "1");
-					list_dirs.add(new ImagesImageModel(to.getAbsolutePath(),
-							true, name, true));
+					final ImagesImageModel model = new ImagesImageModel(
+							to.getAbsolutePath(), true, name, true);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							list_dirs.add(model);
+							adapter.notifyDataSetChanged();
+						}
+					});
 					f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,
 							name, true));
 
@@ -1041,9 +1070,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.parse(Environment.getExternalStorageDirectory()
-										.getAbsolutePath())));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Environment.getExternalStorageDirectory())));
 				
 			} else {
 				sendBroadcast(new Intent(

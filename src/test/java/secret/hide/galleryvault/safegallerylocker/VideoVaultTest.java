@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +89,7 @@ public class VideoVaultTest extends VaultTest {
 	}
 
 	@Test
-	public void importedVideoIsRestoredToWhereItCameFrom() {
+	public void importedVideoIsRestoredToWhereItCameFrom() throws Exception {
 		FragmentVideo fragment = (FragmentVideo) tile(R.id.lay_video);
 		home.get().findViewById(R.id.btn_add_file).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(home.get()).getNextStartedActivityForResult();
@@ -101,9 +103,20 @@ public class VideoVaultTest extends VaultTest {
 		assertEquals(clip.getAbsolutePath(), db.getRealPathFromFileName("clip.mp4"));
 		assertEquals(1, FragmentVideo.list_dirs.size());
 
+		// while the original place is taken, the video stays hidden
+		assertTrue(clip.createNewFile());
 		home.get().findViewById(R.id.btn_select_file).performClick();
 		idle();
 		AbsListView grid = (AbsListView) home.get().findViewById(R.id.gridView1);
+		grid.getChildAt(0).findViewById(R.id.toggleButton1).performClick();
+		home.get().findViewById(R.id.btn_delete_file).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		idle();
+		assertTrue(hidden.exists());
+		assertTrue(clip.delete());
+
+		home.get().findViewById(R.id.btn_select_file).performClick();
+		idle();
 		grid.getChildAt(0).findViewById(R.id.toggleButton1).performClick();
 		home.get().findViewById(R.id.btn_delete_file).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
@@ -174,6 +187,7 @@ public class VideoVaultTest extends VaultTest {
 		player.findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 	}
 
 	@Test
@@ -182,10 +196,29 @@ public class VideoVaultTest extends VaultTest {
 		DrawerHomeActivity.showing = "Vdos";
 		new File(DrawerHomeActivity.HIDE_PATH).mkdirs();
 		assertTrue(new File(DrawerHomeActivity.HIDE_PATH, "clip.mp4").createNewFile());
+		File big = new File(DrawerHomeActivity.HIDE_PATH, "big.mp4");
+		java.nio.file.Files.write(big.toPath(), new byte[100]);
+		File loose = new File(DrawerHomeActivity.HIDE_PATH, "Box/loose.mp4");
+		loose.getParentFile().mkdirs();
+		assertTrue(loose.createNewFile());
 		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		idle();
+		screen.onMenuItemClick(new RoboMenuItem(R.id.bySizeAscending));
+		idle();
+		VideoActivity.sort_id = R.id.byAlphaAscending;
 		AbsListView grid = (AbsListView) screen.findViewById(R.id.gridView1);
-		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("big.mp4", ((ImagesImageModel) grid.getAdapter().getItem(2)).fileName);
+
+		// a file with no recorded path stays in its folder
+		screen.findViewById(R.id.btn_select_file).performClick();
+		idle();
+		grid.getChildAt(0).findViewById(R.id.toggleButton1).performClick();
+		screen.findViewById(R.id.btn_delete_file).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		idle();
+		assertTrue(loose.exists());
+
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());

@@ -74,8 +74,8 @@ public class MultiVideoActivity extends Activity {
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
                             || !Utils.isAppInFront()) {
                         try {
-                            // These static references may not be set, which is why this first
-                            // group is wrapped in a try block.
+                            // These static references may not be set, which is why both groups
+                            // are wrapped in a try block.
                             VideoActivity.vdeoAct.finish();
                             DrawerHomeActivity.main.finish();
                             StartActivity.act.finish();
@@ -90,10 +90,13 @@ public class MultiVideoActivity extends Activity {
                     if (!manager.isScreenOn()) {
                         startActivity(new Intent(getApplicationContext(),
                                 StartLockActivity.class));
-                        VideoActivity.vdeoAct.finish();
-                        DrawerHomeActivity.main.finish();
-                        StartActivity.act.finish();
-
+                        try {
+                            VideoActivity.vdeoAct.finish();
+                            DrawerHomeActivity.main.finish();
+                            StartActivity.act.finish();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         finish();
                     }
                 }
