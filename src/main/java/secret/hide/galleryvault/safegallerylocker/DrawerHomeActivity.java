@@ -151,7 +151,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
         // addFolder stays hidden until a section calls getTitle.
         addFolder.setVisibility(View.GONE);
         
-        tooltitle.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+        tooltitle.setTextAppearance(this, android.R.style.TextAppearance_Large);
         tooltitle.setTextColor(Color.WHITE);
         tooltitle.setTextSize(20);
         tooltitle.setLayoutParams(layoutText);

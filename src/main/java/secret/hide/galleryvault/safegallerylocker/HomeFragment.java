@@ -255,7 +255,12 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                         e.printStackTrace();
                     }
                     if (!manager.isScreenOn()) {
-                        startActivity(new Intent(getActivity().getApplicationContext(), StartLockActivity.class));
+                        // The fragment may be detached by now, like in the check above.
+                        try {
+                            startActivity(new Intent(getActivity().getApplicationContext(), StartLockActivity.class));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }

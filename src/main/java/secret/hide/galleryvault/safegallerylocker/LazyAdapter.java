@@ -22,10 +22,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<ImageModel> data;
-    /**
-     * Static, so each new adapter replaces the inflater used by every instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     AnyTextView fileName;
     ImageView image, iv2;
@@ -79,6 +76,9 @@ public class LazyAdapter extends BaseAdapter {
         fileName.setText(name);
 
         if (!data.get(position).isFile) {
+            // A recycled cell drops the thumbnail and overlay of the file it showed before.
+            image.setImageResource(R.drawable.backg);
+            iv2.setVisibility(View.GONE);
             image.setBackgroundColor(Color.YELLOW);
             // Scales a 174x180 cell laid out for a 480x800 screen. On a 1080x1920 screen this
             // gives 1080*174/480 = 391 and 1920*180/800 = 432, with integer division truncating.
@@ -88,10 +88,11 @@ public class LazyAdapter extends BaseAdapter {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
 
         } else {
-            // Video cells show the iv2 overlay and keep whatever size and background the cell
-            // already has.
+            // Video cells show the iv2 overlay with no background and keep whatever size the
+            // cell already has.
             if (HomeFragment.type.equalsIgnoreCase("video/*")) {
                 iv2.setVisibility(View.VISIBLE);
+                image.setBackgroundResource(0);
             } else {
                 iv2.setVisibility(View.GONE);
                 image.setBackgroundResource(R.drawable.backg);

@@ -317,8 +317,12 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 					ImagesImageModel m = newList.get(pos);
 					DbHelper db = new DbHelper(getApplicationContext());
 					File from = new File(m.path);
-					// Target is the original location recorded for this file name in the database.
-					File to = new File(db.getRealPathFromFileName(m.fileName));
+					// Target is the original location recorded for this file name in the database;
+					// a picture with none stays in the vault.
+					String target = db.getRealPathFromFileName(m.fileName);
+					if (target == null)
+						return;
+					File to = new File(target);
 					try {
 						// Entries are dropped from all lists before the move, so a failed move
 						// leaves them hidden from view until reloaded.
@@ -341,13 +345,13 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 											+ Environment.getExternalStorageDirectory())));
 						}
 						FragmentImages.adapter.notifyDataSetChanged();
-						if(index>=newList.size()){
+						if(pos>=newList.size()){
 							finish();
 						}else{
-							// Index is turned back into a folder list index because onCreate
+							// The shown page is turned into a folder list index because onCreate
 							// subtracts the folder count again.
-							index+=i;
-							// Rebuilds the pager on the same index, which now shows the next
+							index=pos+i;
+							// Rebuilds the pager on the same page, which now shows the next
 							// image.
 							onCreate(null);
 						}

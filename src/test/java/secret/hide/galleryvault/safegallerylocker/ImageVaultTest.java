@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import secret.hide.galleryvault.safegallerylocker.lockimages.MultiImageActivity;
@@ -78,9 +81,26 @@ public class ImageVaultTest extends VaultTest {
 	}
 
 	@Test
-	public void importedPictureIsRestoredFromThePager() {
+	public void importedPictureIsRestoredFromThePager() throws Exception {
 		File hidden = importDog();
+		File cat = new File(DrawerHomeActivity.HIDE_PATH, "cat.jpg");
+		assertTrue(cat.createNewFile());
+		File catOrigin = new File(dog.getParentFile(), "cat.jpg");
+		db.insertPath("cat.jpg", catOrigin.getAbsolutePath(), "image/* ", "1");
+		home.get().findViewById(R.id.header_click).performClick();
+		shown();
+		tile(R.id.lay_images);
+		// opened on the dog, swiped back to the cat, which is restored: the dog shows next
 		PagerActivity pager = openPicture();
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.viewPager);
+		assertEquals(1, pages.getCurrentItem());
+		pages.setCurrentItem(0);
+		pager.findViewById(R.id.btn_restore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(catOrigin.exists());
+		assertFalse(pager.isFinishing());
+		assertEquals(0, ((ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(1, FragmentImages.list_dirs.size());
 		pager.findViewById(R.id.btn_restore).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		assertTrue(dog.exists());
@@ -88,6 +108,19 @@ public class ImageVaultTest extends VaultTest {
 		assertEquals(null, db.getRealPathFromFileName("dog.jpg"));
 		assertEquals(0, FragmentImages.list_dirs.size());
 		assertTrue(pager.isFinishing());
+	}
+
+	@Test
+	public void folderCellReusedFromAFileShowsThePlainTile() {
+		ArrayList<ImageModel> items = new ArrayList<ImageModel>();
+		items.add(new ImageModel(beach.getAbsolutePath(), true, null, "beach.jpg", false));
+		items.add(new ImageModel(home.get().getFilesDir() + "/Trips", false, null, "Trips", false));
+		LazyAdapter lazy = new LazyAdapter(home.get(), items);
+		android.view.View cell = lazy.getView(0, null, null);
+		((ImageView) cell.findViewById(R.id.imageButton1)).setImageResource(R.drawable.warning);
+		cell = lazy.getView(1, cell, null);
+		ImageView tile = (ImageView) cell.findViewById(R.id.imageButton1);
+		assertEquals(R.drawable.backg, shadowOf(tile.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

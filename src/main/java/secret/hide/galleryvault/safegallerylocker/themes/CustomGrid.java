@@ -60,52 +60,48 @@ public class CustomGrid extends BaseAdapter{
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Image and check mark are bound only when a view is inflated; a recycled convertView is
-		// returned as is and keeps the image and mark of its earlier position.
+		// A recycled convertView is bound again below, so it shows this position's image and mark.
 		if (convertView == null) {
 
 			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.row_theme_applock, null);
-			ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
-			ImageView img_correct = (ImageView)grid.findViewById(R.id.img_correct);
-			ImageLoader im = ImageLoader.getInstance();
-
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showImageForEmptyUri(R.color.trans)
-					.cacheInMemory(true)
-					.resetViewBeforeLoading(true)
-					.cacheInMemory()
-					.cacheOnDisc()
-					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-					.bitmapConfig(Bitmap.Config.ARGB_8888)
-					.delayBeforeLoading(10)
-					.displayer(new SimpleBitmapDisplayer())
-					.postProcessor(new BitmapProcessor() {
-						@Override
-						public Bitmap process(Bitmap bmp) {
-							// Every decoded bitmap is stretched to Themes.Device_width by
-							// Themes.Device_height, ignoring aspect ratio.
-							return Bitmap.createScaledBitmap(bmp, Themes.Device_width, Themes.Device_height, false);
-
-						}
-					}).build();
-
-
-			im.displayImage("drawable://" + Imageid[position], imageView, options);
-
-			// Converts the 1-based code to a grid index, e.g. code 3 marks position 2.
-			int thmes_codes = thmes_code - 1;
-			if (thmes_codes == position) {
-				img_correct.setVisibility(View.VISIBLE);
-			} else {
-				img_correct.setVisibility(View.GONE);
-			}
-
-
 		} else {
 			grid = convertView;
 		}
+		ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+		ImageView img_correct = (ImageView)grid.findViewById(R.id.img_correct);
+		ImageLoader im = ImageLoader.getInstance();
 
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.color.trans)
+				.cacheInMemory(true)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.delayBeforeLoading(10)
+				.displayer(new SimpleBitmapDisplayer())
+				.postProcessor(new BitmapProcessor() {
+					@Override
+					public Bitmap process(Bitmap bmp) {
+						// Every decoded bitmap is stretched to Themes.Device_width by
+						// Themes.Device_height, ignoring aspect ratio.
+						return Bitmap.createScaledBitmap(bmp, Themes.Device_width, Themes.Device_height, false);
+
+					}
+				}).build();
+
+
+		im.displayImage("drawable://" + Imageid[position], imageView, options);
+
+		// Converts the 1-based code to a grid index, e.g. code 3 marks position 2.
+		int thmes_codes = thmes_code - 1;
+		if (thmes_codes == position) {
+			img_correct.setVisibility(View.VISIBLE);
+		} else {
+			img_correct.setVisibility(View.GONE);
+		}
 
 		return grid;
 	}

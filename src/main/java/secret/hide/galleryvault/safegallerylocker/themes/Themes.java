@@ -37,8 +37,8 @@ public class Themes extends Activity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CustomGrid.sharedpreferences.edit().putInt("code", position + 1).commit();
-				// CustomGrid marks the stored code only when it makes a cell, so a new adapter
-				// moves the check mark.
+				// CustomGrid reads the stored code when it is made, so a new adapter moves the
+				// check mark.
 				grid.setAdapter(new CustomGrid(Themes.this, THEMES));
 			}
 		});

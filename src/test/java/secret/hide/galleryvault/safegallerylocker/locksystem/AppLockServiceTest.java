@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -128,6 +129,11 @@ public class AppLockServiceTest {
 		GridView grid = (GridView) themes.findViewById(R.id.gridView1);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertEquals(3, app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("code", 1));
+		// a cell scrolled out and reused for the first theme loses the third's check mark
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.img_correct).getVisibility());
+		View reused = grid.getAdapter().getView(0, grid.getChildAt(2), grid);
+		assertEquals(View.GONE, reused.findViewById(R.id.img_correct).getVisibility());
 		LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
 		ImageView bg = (ImageView) lock.findViewById(R.id.lock_background);
 		assertEquals(R.drawable.theme3, shadowOf(bg.getDrawable()).getCreatedFromResId());
