@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -94,7 +93,6 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 	AnimationDrawable mDrawable;
 
 	TelephonyManager tmanager;
-	ActivityManager amanager;
 	PowerManager manager;
 	boolean needBroadcast;
 	String model_tmp_path;
@@ -162,7 +160,6 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 		audioActivity = this;
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		DisplayMetrics m = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(m);
 		h = m.heightPixels;

@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -68,8 +67,6 @@ public class AudioPlayer extends Activity implements
 	String path;
 
 	TelephonyManager tmanager;
-
-	ActivityManager amanager;
 
 	PowerManager manager;
 
@@ -154,7 +151,6 @@ public class AudioPlayer extends Activity implements
 		}
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		song_name = (AnyTextView) findViewById(R.id.textView_song_name);
 		startTime = (AnyTextView) findViewById(R.id.textView_start);
 		endTime = (AnyTextView) findViewById(R.id.textView_end);

@@ -1,7 +1,6 @@
 package secret.hide.galleryvault.safegallerylocker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +47,6 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 	public static String exception="";
 	PowerManager manager;
 	TelephonyManager tmanager;
-	ActivityManager amanager;
 	
 	
 	@Override
@@ -108,7 +106,6 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
 	    
 		manager=(PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
 		tmanager=(TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		amanager=(ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		
 		// The locker name selects which notes database file is opened.
 		Dbnumber=DrawerHomeActivity.lockerName;

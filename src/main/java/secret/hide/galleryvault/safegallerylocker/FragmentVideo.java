@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -87,7 +86,6 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	public int IMPORT_FILE=0;
 	public int EXPORTING_FILE = 1111,RESTORING_FILE=2222;
 	GridView gv;
-	ActivityManager amanager;
 	boolean stayOpenforCamra;
 	int REQ_VIDEO_CAPTURE = 8888;
 	boolean areRestored;
@@ -234,7 +232,6 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 		
 		manager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		DisplayMetrics m = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(m);
 		h = m.heightPixels;

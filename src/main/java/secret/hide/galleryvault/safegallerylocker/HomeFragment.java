@@ -1,7 +1,6 @@
 package secret.hide.galleryvault.safegallerylocker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +49,6 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
     TelephonyManager tmanager;
     PowerManager manager;
     SharedPreferences.Editor edit;
-    ActivityManager amanager;
 
     @Nullable
     @Override
@@ -84,7 +82,6 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
 
         manager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         tmanager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
-        amanager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         LinearLayout image = (LinearLayout) v.findViewById(R.id.lay_images);
         LinearLayout video = (LinearLayout) v.findViewById(R.id.lay_video);
         LinearLayout notes = (LinearLayout) v.findViewById(R.id.lay_notes);

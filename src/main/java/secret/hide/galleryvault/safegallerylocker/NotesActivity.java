@@ -1,7 +1,6 @@
 package secret.hide.galleryvault.safegallerylocker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -46,7 +45,6 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 	SlideMenu mSlideMenu;
 
 	PowerManager manager;
-	ActivityManager amanager;
 	TelephonyManager tmanager;
 
 	public static String exception = "";
@@ -93,7 +91,6 @@ public class NotesActivity extends Activity implements View.OnClickListener, Ada
 
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		
 		// The locker name chooses which notes database is opened, so every intent below passes it
 		// on as "Dbnumber".

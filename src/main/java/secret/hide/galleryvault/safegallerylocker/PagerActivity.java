@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +68,6 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 	ImagesImageModel im;
 
 	PowerManager manager;
-	ActivityManager amanager;
 	TelephonyManager tmanager;
 
 	ArrayList<ImagesImageModel> newList = new ArrayList<ImagesImageModel>();
@@ -151,7 +149,6 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE); 
 
 		list = FragmentImages.list_dirs;
 

@@ -1,7 +1,6 @@
 package secret.hide.galleryvault.safegallerylocker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ public class PlayVideoActivity extends Activity {
 	String path =VideoActivity.path;
 	PowerManager manager;
 	TelephonyManager tmanager;
-	ActivityManager amanager;
 
 	protected void onPause() {
 		if (tmanager != null) {
@@ -65,7 +63,6 @@ public class PlayVideoActivity extends Activity {
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		pDialog = new ProgressDialog(this);
 		pDialog.setTitle("Android Video Streaming Tutorial");
 		pDialog.setMessage("Buffering...");

@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +44,6 @@ import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 public class SettingActivity extends Activity implements
 		CompoundButton.OnCheckedChangeListener {
 	RadioButton pin, pattern;
-	ActivityManager amanager;
 	SwitchCompat toggleButton1;
 	int COMPARE_PATTERN = 123456, CREATE_PATTERN = 456789;
 	CardView card_uninstall,card_rateus;
@@ -92,7 +90,6 @@ public class SettingActivity extends Activity implements
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		checkPin = false;
 		checkPat = false;

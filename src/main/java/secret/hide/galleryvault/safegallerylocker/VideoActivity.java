@@ -2,8 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -64,7 +62,6 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 	String model_tmp_path;
 	private String tag = "video/* ";
 	TelephonyManager tmanager;
-	ActivityManager amanager;
 	PowerManager manager;
 	boolean needBroadcast, stayOpenforCamra;
 	public static ArrayList<ImagesImageModel> list_dirs;
@@ -169,7 +166,6 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		DisplayMetrics m = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(m);
 		h = m.heightPixels;

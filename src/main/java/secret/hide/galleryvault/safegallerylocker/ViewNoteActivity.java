@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -51,7 +50,6 @@ public class ViewNoteActivity extends Activity implements
 
 	PowerManager manager;
 	TelephonyManager tmanager;
-	ActivityManager amanager;
 	AnyTextView textView1;
 
 	// close the app screens on an incoming call, when leaving the app, or when the screen turns off
@@ -120,7 +118,6 @@ public class ViewNoteActivity extends Activity implements
 		}
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
 		ImageButton save = (ImageButton) findViewById(R.id.btn_save);
 		save.setOnClickListener(this);

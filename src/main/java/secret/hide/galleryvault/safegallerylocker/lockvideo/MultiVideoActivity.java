@@ -2,7 +2,6 @@ package secret.hide.galleryvault.safegallerylocker.lockvideo;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -57,7 +56,6 @@ public class MultiVideoActivity extends Activity {
     ArrayList<VideoModel> list;
     PowerManager manager;
     TelephonyManager tmanager;
-    ActivityManager amanager;
     AdView adView;
     ImageView back;
 
@@ -130,7 +128,6 @@ public class MultiVideoActivity extends Activity {
 
         manager = (PowerManager) getSystemService(POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         AnyTextView tv_head = (AnyTextView) findViewById(R.id.textView1);
         back = (ImageView) findViewById(R.id.back);

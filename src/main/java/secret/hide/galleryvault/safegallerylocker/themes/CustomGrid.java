@@ -27,6 +27,27 @@ public class CustomGrid extends BaseAdapter{
 	public static SharedPreferences sharedpreferences;
 	int thmes_code;
 	public static final String MyPREFERENCES = "MyPrefs" ;
+	// The same options serve every cell, so they are built once.
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.color.trans)
+			.cacheInMemory(true)
+			.resetViewBeforeLoading(true)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.bitmapConfig(Bitmap.Config.ARGB_8888)
+			.delayBeforeLoading(10)
+			.displayer(new SimpleBitmapDisplayer())
+			.postProcessor(new BitmapProcessor() {
+				@Override
+				public Bitmap process(Bitmap bmp) {
+					// Every decoded bitmap is stretched to Themes.Device_width by
+					// Themes.Device_height, ignoring aspect ratio.
+					return Bitmap.createScaledBitmap(bmp, Themes.Device_width, Themes.Device_height, false);
+
+				}
+			}).build();
+
 	public CustomGrid(Context c,int[] Imageid ) {
 		mContext = c;
 		this.Imageid = Imageid;
@@ -71,27 +92,6 @@ public class CustomGrid extends BaseAdapter{
 		ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
 		ImageView img_correct = (ImageView)grid.findViewById(R.id.img_correct);
 		ImageLoader im = ImageLoader.getInstance();
-
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.color.trans)
-				.cacheInMemory(true)
-				.resetViewBeforeLoading(true)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.delayBeforeLoading(10)
-				.displayer(new SimpleBitmapDisplayer())
-				.postProcessor(new BitmapProcessor() {
-					@Override
-					public Bitmap process(Bitmap bmp) {
-						// Every decoded bitmap is stretched to Themes.Device_width by
-						// Themes.Device_height, ignoring aspect ratio.
-						return Bitmap.createScaledBitmap(bmp, Themes.Device_width, Themes.Device_height, false);
-
-					}
-				}).build();
-
 
 		im.displayImage("drawable://" + Imageid[position], imageView, options);
 
