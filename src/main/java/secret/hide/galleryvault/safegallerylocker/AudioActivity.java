@@ -463,7 +463,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			adapter.notifyDataSetChanged();
 			// Asks the media scanner to look at external storage again so restored files appear in
 			// other apps.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(Environment.getExternalStorageDirectory())));
@@ -771,7 +771,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 			Log.d("asd", "OnPostExecute");
 
 			adapter.notifyDataSetChanged();
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(Environment.getExternalStorageDirectory())));

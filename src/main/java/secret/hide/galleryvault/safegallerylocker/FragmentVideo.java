@@ -105,7 +105,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					startActivity(new Intent(getActivity(),MyVideoView.class));
 				}
 				else
-					Toast.makeText(getActivity(), "File format not support", 1).show();
+					Toast.makeText(getActivity(), "File format not support", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
@@ -141,7 +141,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					
 					if(folderName.length()<1 || fq.equals(""))
 					{
-						Toast.makeText(DrawerHomeActivity.getCtx(),"Please Enter name",1).show();
+						Toast.makeText(DrawerHomeActivity.getCtx(),"Please Enter name", Toast.LENGTH_LONG).show();
 					}
 					else
 					{  
@@ -162,7 +162,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 						// dialog stays open.
 						if(rn.exists())
 						{
-							Toast.makeText(getActivity(), "Error!! File already exists.",1).show();;
+							Toast.makeText(getActivity(), "Error!! File already exists.", Toast.LENGTH_LONG).show();
 						}
 						else
 						{
@@ -170,7 +170,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 						// A rename that fails on disk leaves the database alone and the dialog open.
 						if(!f.renameTo(newFile))
 						{
-							Toast.makeText(getActivity(), "Error!! Could not rename.",1).show();
+							Toast.makeText(getActivity(), "Error!! Could not rename.", Toast.LENGTH_LONG).show();
 							return;
 						}
 						Log.d("path","new Name: "+newFile.getName());
@@ -621,7 +621,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			adapter.notifyDataSetChanged();
 			 // Above API 18 a scan request is sent for the storage root; on older releases a
 			 // media-mounted broadcast is sent so the gallery rescans.
-			 if(Build.VERSION.SDK_INT>18)
+			 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 	            {
 	            	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(Environment.getExternalStorageDirectory())));	
 	            }
@@ -661,7 +661,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			// reset so the next folder starts fresh.
 			if(areRestored)
 			{
-				Toast.makeText(getActivity(), "Files which was inside folder has been restored", 1).show();
+				Toast.makeText(getActivity(), "Files which was inside folder has been restored", Toast.LENGTH_LONG).show();
 				areRestored=false;
 			}
 		}catch(Exception e){Log.d("main", "Error Restoring: "+e);}
@@ -718,7 +718,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 				
 				if(folderName.length()<1 || fq.equals(""))
 				{
-					Toast.makeText(DrawerHomeActivity.getCtx(),"Please Enter Folder name",1).show();
+					Toast.makeText(DrawerHomeActivity.getCtx(),"Please Enter Folder name", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -743,7 +743,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					}
 					else
 					{
-						Toast.makeText(getActivity(), "Error!! Directory already exists.",1).show();
+						Toast.makeText(getActivity(), "Error!! Directory already exists.", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -816,7 +816,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 							f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
 						} catch (IOException e)
 						{
-							Toast.makeText(getActivity(), "Error Moving File.. ", 1).show();
+							Toast.makeText(getActivity(), "Error Moving File.. ", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 							e.printStackTrace();
 						}
@@ -896,7 +896,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(from)));
 			} catch (IOException e)
 			{
-				Toast.makeText(a, "Error Moving File.. ", 1).show();
+				Toast.makeText(a, "Error Moving File.. ", Toast.LENGTH_LONG).show();
 				pd.dismiss();
 				e.printStackTrace();
 			}
@@ -909,7 +909,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			adapter.notifyDataSetChanged();
 			pd.dismiss();
 			
-		     if(Build.VERSION.SDK_INT>18)
+		     if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 		        {
 		        	getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(Environment.getExternalStorageDirectory())));	
 		        }

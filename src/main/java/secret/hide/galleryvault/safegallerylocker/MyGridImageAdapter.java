@@ -149,7 +149,7 @@ public class MyGridImageAdapter extends BaseAdapter {
 			} else {
 				text.setVisibility(View.VISIBLE);
 				rl.setBackgroundDrawable(null);
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2130837700",
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + R.drawable.folder,
 						imageView);
 			}
 			tb.setTag(position);

@@ -109,7 +109,7 @@ public class ViewNoteActivity extends Activity implements
 		Typeface face = Typeface.createFromAsset(this.getAssets(), "fonts/h.ttf");
 		tv.setTypeface(face);
 		// Status bar colouring needs API 21; older versions keep the default bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

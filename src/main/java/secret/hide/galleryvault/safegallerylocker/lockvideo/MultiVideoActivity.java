@@ -238,7 +238,7 @@ public class MultiVideoActivity extends Activity {
         }
 
 
-        @TargetApi(9)
+        @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         private ArrayList<VideoModel> getAllSongs() {
             VideoModel v;
             String[] projection = {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA};
