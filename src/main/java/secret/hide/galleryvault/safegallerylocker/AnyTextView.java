@@ -1,6 +1,7 @@
 package secret.hide.galleryvault.safegallerylocker;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -16,6 +17,6 @@ public class AnyTextView extends TextView {
 	public AnyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (!isInEditMode())
-			setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/h.ttf"));
+			setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/h.ttf"));
 	}
 }

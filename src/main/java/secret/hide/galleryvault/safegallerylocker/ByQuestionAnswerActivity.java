@@ -119,11 +119,9 @@ public class ByQuestionAnswerActivity extends Activity implements View.OnClickLi
 			// The app-lock path clears the current package from the locked list so it opens
 			// without asking again.
 			if (fromApplock) {
-				if (MyAppLockService.class != null) {
-					if (MyAppLockService.pack != null) {
-						if (MyAppLockService.locked_list != null) {
-							MyAppLockService.locked_list.remove(MyAppLockService.pack);
-						}
+				if (MyAppLockService.pack != null) {
+					if (MyAppLockService.locked_list != null) {
+						MyAppLockService.locked_list.remove(MyAppLockService.pack);
 					}
 				}
 			} else {

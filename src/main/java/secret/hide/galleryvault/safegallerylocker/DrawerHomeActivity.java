@@ -33,7 +33,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 	 * This is static, so it is shared by every instance. The fragment that last registered itself
 	 * decides what back does.
 	 */
-	protected static secret.hide.galleryvault.safegallerylocker.DrawerHomeActivity.OnBackPressedListener onBackPressedListener;
+	protected static OnBackPressedListener onBackPressedListener;
 	public interface OnBackPressedListener {
 	    void doBack();
 	}

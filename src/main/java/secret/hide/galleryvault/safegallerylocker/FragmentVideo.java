@@ -56,6 +56,7 @@ import secret.hide.galleryvault.safegallerylocker.lockinformnation.VideoInformat
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartActivity;
 import secret.hide.galleryvault.safegallerylocker.startmenu.StartLockActivity;
 import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
+import secret.hide.galleryvault.safegallerylocker.locksystem.ImageLoader;
 
 @SuppressLint("NewApi")
 public class FragmentVideo extends Fragment implements OnClickListener, TextWatcher, DrawerHomeActivity.OnBackPressedListener
@@ -92,7 +93,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	boolean selecting;
 	AdapterView.OnItemClickListener gvClick = new AdapterView.OnItemClickListener()
 	{
-		public void onItemClick(android.widget.AdapterView<?> parent, View view,int position,long id)
+		public void onItemClick(AdapterView<?> parent, View view,int position,long id)
 		{
 			ImagesImageModel model = list_dirs.get(position);
 			if(model.isFile)
@@ -121,7 +122,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	DbHelper db;
 	AdapterView.OnItemLongClickListener lngClick = new AdapterView.OnItemLongClickListener()
 	{
-		public boolean onItemLongClick(android.widget.AdapterView<?> parent,View view, int position, long id)
+		public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id)
 		{
 			
 			final ImagesImageModel model = list_dirs.get(position);
@@ -223,7 +224,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			}
 		});
 		((AnyTextView) v.findViewById(R.id.textView1)).setText("Video Lock");
-		secret.hide.galleryvault.safegallerylocker.locksystem.ImageLoader.isVideo = true;
+		ImageLoader.isVideo = true;
 		Button cam = (Button) v.findViewById(R.id.btn_camera_inside);
 		cam.setVisibility(View.VISIBLE);
 		cam.setOnClickListener(this);

@@ -197,8 +197,8 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Stores the screen size in pixels in shared statics so other classes can size views
         // without their own DisplayMetrics lookup.
-        secret.hide.galleryvault.safegallerylocker.locksystem.Utils.w = metrics.widthPixels;
-        secret.hide.galleryvault.safegallerylocker.locksystem.Utils.h = metrics.heightPixels;
+        Utils.w = metrics.widthPixels;
+        Utils.h = metrics.heightPixels;
         return v;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 
 @SuppressLint("NewApi")
 public class MyGridAudioAdapter extends BaseAdapter {
@@ -41,8 +42,8 @@ public class MyGridAudioAdapter extends BaseAdapter {
 		this.context = context;
 		face = Typeface.createFromAsset(this.context.getAssets(),
 				"fonts/h.ttf");
-		width = secret.hide.galleryvault.safegallerylocker.locksystem.Utils.w;
-		height = secret.hide.galleryvault.safegallerylocker.locksystem.Utils.h;
+		width = Utils.w;
+		height = Utils.h;
 		// Thumbnail side is 150/480 of the width held in Utils.w; for a 1080 px width that is
 		// 1080*150/480 = 337 px, with integer division.
 		params = new RelativeLayout.LayoutParams(width * 150 / 480, width * 150

@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -35,7 +36,7 @@ public class MyGridImageAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
 	Typeface face;
-	com.nostra13.universalimageloader.core.ImageLoader iloader;
+	ImageLoader iloader;
 	RelativeLayout.LayoutParams params;
 
 	ImageView imageView;
@@ -67,7 +68,7 @@ public class MyGridImageAdapter extends BaseAdapter {
 		params.setMargins(0, 0, 0, 0);
 
 		// Re-initialises the shared loader singleton each time an adapter is created.
-		initImageLoader(MyGridImageAdapter.this.context);
+		initImageLoader(this.context);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(0) //
 				.showImageForEmptyUri(0) //
@@ -137,19 +138,19 @@ public class MyGridImageAdapter extends BaseAdapter {
 				text.setVisibility(View.GONE);
 				if (items.get(position).NeedBorder) {
 					rl.setBackgroundResource(R.drawable.border_normal);
-					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+					ImageLoader.getInstance().displayImage(
 							"file://" + items.get(position).path, imageView,
 							options);
 				} else {
 					rl.setBackgroundDrawable(null);
-					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+					ImageLoader.getInstance().displayImage(
 							"file://" + items.get(position).path, imageView,
 							options);
 				}
 			} else {
 				text.setVisibility(View.VISIBLE);
 				rl.setBackgroundDrawable(null);
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + R.drawable.folder,
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.folder,
 						imageView);
 			}
 			tb.setTag(position);
@@ -211,6 +212,6 @@ public class MyGridImageAdapter extends BaseAdapter {
 				.discCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs().build();
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

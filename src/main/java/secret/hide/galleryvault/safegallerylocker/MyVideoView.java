@@ -67,12 +67,12 @@ public class MyVideoView extends Activity implements
 
 		setContentView(R.layout.act_viewvideo);
 
-		MyVideoView.this.btn_back = (ImageButton) findViewById(R.id.btn_back);
-		MyVideoView.this.btn_share = (ImageButton) findViewById(R.id.btn_share);
-		MyVideoView.this.btn_delete = (ImageButton) findViewById(R.id.btn_delete);
-		MyVideoView.this.vvScreen = (VideoView) findViewById(R.id.videoView);
-		MyVideoView.this.btnPlay = (ImageButton) findViewById(R.id.btn_play);
-		MyVideoView.this.btnPlay.setOnClickListener(btnclickPlay);
+		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		btn_share = (ImageButton) findViewById(R.id.btn_share);
+		btn_delete = (ImageButton) findViewById(R.id.btn_delete);
+		vvScreen = (VideoView) findViewById(R.id.videoView);
+		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay.setOnClickListener(btnclickPlay);
 
 		textViewLeft = (TextView) findViewById(R.id.left_pointer);
 		textViewRight = (TextView) findViewById(R.id.right_pointer);
@@ -90,7 +90,7 @@ public class MyVideoView extends Activity implements
 		Log.e("", "POS" + MainList_Position);
 		Log.e("", "Get_Screen" + Get_Screen);
 
-		this.adView = ((AdView) findViewById(R.id.adView));
+		this.adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
 		this.adView.loadAd(adRequest);
 
@@ -109,7 +109,7 @@ public class MyVideoView extends Activity implements
 
 			Log.i(" prepare video ", oVWidth + " " + oVHeight);
 
-			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				rotatiobDegree = Integer
 						.valueOf(retriever
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -190,7 +190,7 @@ public class MyVideoView extends Activity implements
 							getPackageName() + ".fileprovider", new File(videoPath));
 
 					final Intent emailIntent1 = new Intent(
-							android.content.Intent.ACTION_SEND);
+							Intent.ACTION_SEND);
 					emailIntent1.setType("video/*");
 
 					emailIntent1.putExtra(Intent.EXTRA_STREAM, screenshotUri);

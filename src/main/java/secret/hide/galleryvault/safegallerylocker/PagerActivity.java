@@ -326,7 +326,7 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 						newList.remove(m);
 						list.remove(m);
 						FragmentImages.list_dirs.remove(m);
-						org.apache.commons.io.FileUtils.moveFile(from, to);						
+						FileUtils.moveFile(from, to);						
 						db.removePath(m.fileName);
 						MediaScannerConnection.scanFile(getApplicationContext(), new String[] { to.getAbsolutePath() }, null, null);
 						

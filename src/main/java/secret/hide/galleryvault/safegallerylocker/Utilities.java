@@ -70,6 +70,6 @@ public class Utilities
         totalDuration = totalDuration / 1000;
         int currentDuration = (int) ((((double)progress) / 100) * totalDuration);
         // return current duration in milliseconds
-        return (int) (currentDuration * 1000);
+        return currentDuration * 1000;
     }
 }

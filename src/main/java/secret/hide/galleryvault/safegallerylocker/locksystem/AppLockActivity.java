@@ -2,6 +2,7 @@ package secret.hide.galleryvault.safegallerylocker.locksystem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import secret.hide.galleryvault.safegallerylocker.LockActivity;
 
@@ -12,7 +13,7 @@ import secret.hide.galleryvault.safegallerylocker.LockActivity;
 public class AppLockActivity extends LockActivity {
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		getIntent().putExtra("fromApplock", true);
 		super.onCreate(savedInstanceState);
 	}

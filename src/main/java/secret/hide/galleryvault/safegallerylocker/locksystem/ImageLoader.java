@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,7 +25,7 @@ public class ImageLoader {
 	private static final int SIZE = 200;
 	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>());
 	private static final ExecutorService executor = Executors.newFixedThreadPool(2);
-	private final Map<ImageView, String> views = Collections.synchronizedMap(new java.util.WeakHashMap<ImageView, String>());
+	private final Map<ImageView, String> views = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {

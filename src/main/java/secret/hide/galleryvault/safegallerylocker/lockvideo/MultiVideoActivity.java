@@ -114,9 +114,6 @@ public class MultiVideoActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_multi_video);
 
-
-        Environment.getExternalStorageDirectory();
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -233,17 +230,16 @@ public class MultiVideoActivity extends Activity {
 
         @Override
         protected ArrayList<VideoModel> doInBackground(Void... params) {
-            ArrayList<VideoModel> list = getAllSongs();
-            return list;
+            return getAllVideos();
         }
 
 
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-        private ArrayList<VideoModel> getAllSongs() {
+        private ArrayList<VideoModel> getAllVideos() {
             VideoModel v;
             String[] projection = {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA};
             Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-            ArrayList<VideoModel> songs = new ArrayList<VideoModel>();
+            ArrayList<VideoModel> videos = new ArrayList<VideoModel>();
             while (cursor.moveToNext()) {
                 Bitmap video_thumb = null;
                 String file_duration = "";
@@ -265,9 +261,9 @@ public class MultiVideoActivity extends Activity {
                 }
                 v = new VideoModel(cursor.getString(0), file_duration, cursor.getString(2), video_thumb);
 
-                songs.add(v);
+                videos.add(v);
             }
-            return songs;
+            return videos;
         }
 
         @Override
@@ -279,9 +275,6 @@ public class MultiVideoActivity extends Activity {
             GridView lv = (GridView) findViewById(R.id.gridView1);
             CustomVideoAdapter adapter = new CustomVideoAdapter(MultiVideoActivity.this, R.layout.raw_item_multi_video, result);
             lv.setAdapter(adapter);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            } else {
-            }
 
             pd.dismiss();
             super.onPostExecute(result);
