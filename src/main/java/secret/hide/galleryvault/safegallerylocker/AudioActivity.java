@@ -232,9 +232,9 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private ArrayList<ImageModel> getDirList(String dir_path) {
 
-		ArrayList<ImageModel> list = new ArrayList<ImageModel>();
-		ArrayList<ImageModel> list2 = new ArrayList<ImageModel>();
-		ArrayList<ImageModel> list3 = new ArrayList<ImageModel>();
+		ArrayList<ImageModel> dir_list = new ArrayList<ImageModel>();
+		ArrayList<ImageModel> file_list = new ArrayList<ImageModel>();
+		ArrayList<ImageModel> finallist = new ArrayList<ImageModel>();
 
 		File f = new File(dir_path);
 		File[] files = f.listFiles();
@@ -301,7 +301,7 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 				String absPath = file.getAbsolutePath();
 				String fileName = absPath.substring(
 						absPath.lastIndexOf("/") + 1, absPath.length());
-				list.add(new ImageModel(absPath, false, null, fileName, false));
+				dir_list.add(new ImageModel(absPath, false, null, fileName, false));
 			}
 		}
 
@@ -342,18 +342,18 @@ public class AudioActivity extends Activity implements OnItemClickListener,
 					thumb = BitmapFactory.decodeByteArray(rawArt, 0,
 							rawArt.length, opts);
 				}
-				list2.add(new ImageModel(absPath, true, thumb, fileName,
+				file_list.add(new ImageModel(absPath, true, thumb, fileName,
 						NeedBorder));
 			}
 		}
 
 		// Folders are put before files in the returned list.
-		list3.addAll(list);
-		list3.addAll(list2);
-		list.clear();
-		list2.clear();
+		finallist.addAll(dir_list);
+		finallist.addAll(file_list);
+		dir_list.clear();
+		file_list.clear();
 
-		return list3;
+		return finallist;
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 						// commit only schedules the fragment change, so the directory is created
 						// before the new fragment's view exists.
 						createDir();
-						getTitle("Image Lock");
+						showTitle("Image Lock");
 					    // The interstitial is loaded once in onCreate, so it appears only if that
 					    // load has finished.
 					    if (mInterstitial.isLoaded()) {
@@ -205,7 +205,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 						videoTransaction.replace(R.id.frame,fragmentVideo);
 						videoTransaction.commit();
 						createDir();
-						getTitle("Video Lock");
+						showTitle("Video Lock");
 					    if (mInterstitial.isLoaded()) {
 					        mInterstitial.show();
 					    } 
@@ -219,7 +219,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 						NoteTransaction.replace(R.id.frame,fragmentNotes);
 						NoteTransaction.commit();
 						createDir();
-						getTitle("Note Lock");
+						showTitle("Note Lock");
 					    if (mInterstitial.isLoaded()) {
 					        mInterstitial.show();
 					    }
@@ -233,7 +233,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 						audioTransaction.replace(R.id.frame,fragmentAudio);
 						audioTransaction.commit();
 						createDir();
-						getTitle("Audio Lock");
+						showTitle("Audio Lock");
 					    if (mInterstitial.isLoaded()) {
 					        mInterstitial.show();
 					    }
@@ -290,7 +290,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
 	 * This also shows addFolder. It relies on onCreate having set the static views; before that
 	 * they are null.
 	 */
-	public static void getTitle(String t){
+	public static void showTitle(String t){
 		tooltitle.setText(t);
 		addFolder.setVisibility(View.VISIBLE);
 	}

@@ -87,7 +87,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	public int IMPORT_FILE=0;
 	public int EXPORTING_FILE = 1111,RESTORING_FILE=2222;
 	GridView gv;
-	boolean stayOpenforCamra;
+	boolean stayOpenForCamera;
 	int REQ_VIDEO_CAPTURE = 8888;
 	boolean areRestored;
 	boolean selecting;
@@ -472,7 +472,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			File file = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+DrawerHomeActivity.getPack()+"/"+"tmp_video.mp4");
 			// Set before the camera starts so the pause check does not close the vault while the
 			// camera app is in front; onResume clears it again.
-			stayOpenforCamra = true;
+			stayOpenForCamera = true;
 			File dir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+DrawerHomeActivity.getPack());
 			if(!dir.exists())
 				dir.mkdirs();
@@ -992,7 +992,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 			{
 				// Runs 500 ms after pause. A ringing call, or another package on top while no
 				// camera capture is in progress, closes all three activities.
-				if(tmanager.getCallState()==TelephonyManager.CALL_STATE_RINGING || (!Utils.isAppInFront() && !stayOpenforCamra))
+				if(tmanager.getCallState()==TelephonyManager.CALL_STATE_RINGING || (!Utils.isAppInFront() && !stayOpenForCamera))
 				{
 					try
 					{
@@ -1022,7 +1022,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 	public void onResume()
 	{
 		// Cleared on every resume, so only the one camera launch is exempt from the pause check.
-		stayOpenforCamra = false;
+		stayOpenForCamera = false;
 		super.onResume();
 		isNetworkAvailable();
 	}

@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
         // interrupted by the screen timing out.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((DrawerHomeActivity) getActivity()).setOnBackPressedListener(this);
-        DrawerHomeActivity.getTitle("Gallery Locker");
+        DrawerHomeActivity.showTitle("Gallery Locker");
         addFolder = DrawerHomeActivity.addFolder;
         addFolder.setVisibility(View.GONE);
         // Exposes the hosting activity through a static field so other classes can reach it.
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.commit();
-                DrawerHomeActivity.getTitle("Image Lock");
+                DrawerHomeActivity.showTitle("Image Lock");
 
                 // commit() only schedules the transaction on the main thread. Creating the folder
                 // in this same handler therefore happens before the new fragment builds its view.
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                 FragmentTransaction videoTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 videoTransaction.replace(R.id.frame, fragmentVideo);
                 videoTransaction.commit();
-                DrawerHomeActivity.getTitle("Video Lock");
+                DrawerHomeActivity.showTitle("Video Lock");
 
 
                 File f = new File(DrawerHomeActivity.HIDE_PATH);
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                 FragmentTransaction NoteTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 NoteTransaction.replace(R.id.frame, fragmentNotes);
                 NoteTransaction.commit();
-                DrawerHomeActivity.getTitle("Note Lock");
+                DrawerHomeActivity.showTitle("Note Lock");
 
 
                 File f = new File(DrawerHomeActivity.HIDE_PATH);
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements DrawerHomeActivity.OnBackP
                 FragmentTransaction audioTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 audioTransaction.replace(R.id.frame, fragmentAudio);
                 audioTransaction.commit();
-                DrawerHomeActivity.getTitle("Audio Lock");
+                DrawerHomeActivity.showTitle("Audio Lock");
 
 
                 File f = new File(DrawerHomeActivity.HIDE_PATH);

@@ -46,13 +46,13 @@ public class MyVideoView extends Activity implements
 	int sWidth, sHeight;
 	int duration = 0;
 	String VideoDuration, videoName;
-	int rotatiobDegree = 0;
+	int rotationDegree = 0;
 	Uri MYVideo_uri;
 	Handler handler = new Handler();
 	Handler handler3 = new Handler();
 	AdView adView;
 	String videoPath;
-	RelativeLayout rlVideView;
+	RelativeLayout rlVideoView;
 	ImageButton btnPlay;
 
 	Bundle extras;
@@ -80,7 +80,7 @@ public class MyVideoView extends Activity implements
 		seekVideo.setOnSeekBarChangeListener(this);
 
 		ivScreen = (ImageView) findViewById(R.id.ivScreen);
-		rlVideView = (RelativeLayout) findViewById(R.id.rl_videoplayer);
+		rlVideoView = (RelativeLayout) findViewById(R.id.rl_videoplayer);
 		extras = getIntent().getExtras();
 
 		// The path comes from a static field, so it must be set before this activity starts.
@@ -110,11 +110,11 @@ public class MyVideoView extends Activity implements
 			Log.i(" prepare video ", oVWidth + " " + oVHeight);
 
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				rotatiobDegree = Integer
+				rotationDegree = Integer
 						.valueOf(retriever
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			} else {
-				rotatiobDegree = 0;
+				rotationDegree = 0;
 			}
 
 			retriever.release();
@@ -186,16 +186,16 @@ public class MyVideoView extends Activity implements
 				}
 				try {
 					// Other apps read the vault's file through this app's FileProvider.
-					Uri screenshotUri = FileProvider.getUriForFile(MyVideoView.this,
+					Uri videoUri = FileProvider.getUriForFile(MyVideoView.this,
 							getPackageName() + ".fileprovider", new File(videoPath));
 
-					final Intent emailIntent1 = new Intent(
+					final Intent shareIntent = new Intent(
 							Intent.ACTION_SEND);
-					emailIntent1.setType("video/*");
+					shareIntent.setType("video/*");
 
-					emailIntent1.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-					emailIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					startActivity(Intent.createChooser(emailIntent1,
+					shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					startActivity(Intent.createChooser(shareIntent,
 							"Share File"));
 				} catch (Exception e) {
 				}

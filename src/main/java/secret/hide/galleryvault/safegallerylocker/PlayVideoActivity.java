@@ -36,7 +36,7 @@ public class PlayVideoActivity extends Activity {
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !Utils.isAppInFront()) {
 						DrawerHomeActivity.main.finish();
-						VideoActivity.vdeoAct.finish();
+						VideoActivity.videoAct.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -44,7 +44,7 @@ public class PlayVideoActivity extends Activity {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
 						DrawerHomeActivity.main.finish();
-						VideoActivity.vdeoAct.finish();
+						VideoActivity.videoAct.finish();
 						StartActivity.act.finish();
 						finish();
 					}

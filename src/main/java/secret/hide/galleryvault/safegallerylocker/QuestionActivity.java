@@ -88,13 +88,13 @@ public class QuestionActivity extends Activity implements OnClickListener {
 		answer.requestFocus();
 		tvSave=(AnyTextView)findViewById(R.id.tvSave);
 		tvSave.setOnClickListener(this);
-		String[] languages =getResources().getStringArray(R.array.month);
+		String[] questions =getResources().getStringArray(R.array.month);
 
 		spinner1 = (BetterSpinner) findViewById(R.id.spinner1);
 		// simple_dropdown_item_1line single text view
 		ArrayAdapter<String> adapter =
 				new ArrayAdapter<String>(this,
-						android.R.layout.simple_dropdown_item_1line, languages);
+						android.R.layout.simple_dropdown_item_1line, questions);
 
 
 		spinner1.setAdapter(adapter);

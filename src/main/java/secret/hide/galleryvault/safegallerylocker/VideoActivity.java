@@ -58,12 +58,12 @@ import secret.hide.galleryvault.safegallerylocker.locksystem.Utils;
 public class VideoActivity extends Activity implements OnItemClickListener, OnItemLongClickListener,
 		OnClickListener, TextWatcher, OnMenuItemClickListener,
 		SlideMenuInterface.OnSlideMenuItemClickListener {
-	public static Activity vdeoAct;
+	public static Activity videoAct;
 	String model_tmp_path;
 	private String tag = "video/* ";
 	TelephonyManager tmanager;
 	PowerManager manager;
-	boolean needBroadcast, stayOpenforCamra;
+	boolean needBroadcast, stayOpenForCamera;
 	public static ArrayList<ImagesImageModel> list_dirs;
 	public String folder_path = DrawerHomeActivity.HIDE_PATH;
 	public String TMP_DIRECTORY = DrawerHomeActivity.HIDE_PATH;
@@ -104,11 +104,11 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 				@Override
 				public void run() {
 					// State 1 is TelephonyManager.CALL_STATE_RINGING. Because && binds tighter
-					// than ||, stayOpenforCamra only excuses another app being in front; a ringing
+					// than ||, stayOpenForCamera only excuses another app being in front; a ringing
 					// call still closes the vault.
 					if (tmanager.getCallState() == 1
 							|| !Utils.isAppInFront()
-							&& !stayOpenforCamra) {
+							&& !stayOpenForCamera) {
 						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
@@ -138,7 +138,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 	 */
 	@Override
 	protected void onResume() {
-		stayOpenforCamra = false;
+		stayOpenForCamera = false;
 		super.onResume();
 	}
 
@@ -162,7 +162,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		mSlideMenu.init(this, R.menu.main, this, 500);
 
 		face = Typeface.createFromAsset(getAssets(), "fonts/h.ttf");
-		vdeoAct = VideoActivity.this;
+		videoAct = VideoActivity.this;
 
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -380,7 +380,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 			selecting = true;
 			break;
 		case R.id.btn_delete_file:
-			final Dialog d = new Dialog(vdeoAct,
+			final Dialog d = new Dialog(videoAct,
 					android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 			View view = getLayoutInflater().inflate(R.layout.confirm_dialog,
@@ -424,7 +424,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					+ "/Android/data/" + getPackageName() + "/tmp_video.mp4");
 			// Set before launching the camera so that onPause does not treat the camera app in
 			// front as leaving the vault.
-			stayOpenforCamra = true;
+			stayOpenForCamera = true;
 
 			File dir = new File(Environment.getExternalStorageDirectory()
 					+ "/Android/data/" + getPackageName());
@@ -544,7 +544,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 
 				String folderName = name.getText().toString();
 				if (folderName.length() < 1) {
-					Toast.makeText(vdeoAct, "Please enter some name",
+					Toast.makeText(videoAct, "Please enter some name",
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
@@ -805,7 +805,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 			public void onClick(View v) {
 				String folderName = name.getText().toString();
 				if (folderName.length() < 1) {
-					Toast.makeText(vdeoAct, "Please enter some name",
+					Toast.makeText(videoAct, "Please enter some name",
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
@@ -821,7 +821,7 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					File newFile = new File(f.getParentFile(), folderName + ext);
 					// A taken name is refused, so the rename never replaces another file.
 					if (newFile.exists()) {
-						Toast.makeText(vdeoAct, "Error!! File already exists.",
+						Toast.makeText(videoAct, "Error!! File already exists.",
 								Toast.LENGTH_LONG).show();
 						return;
 					}

@@ -77,9 +77,9 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoModel> {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Setting the toggle in getView also fires this listener; it only copies the
                     // current state back to the same item, so rebinding makes no change.
-                    int getPosition = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
+                    int pos = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
 
-                    list.get(getPosition).isChecked = buttonView.isChecked();
+                    list.get(pos).isChecked = buttonView.isChecked();
 
                 }
             });
@@ -90,12 +90,12 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoModel> {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            int getPosition = (Integer) v.getTag();  // Here we get the position that we have set for the row using setTag.
-                            list.get(getPosition).isChecked = !list.get(getPosition).isChecked;
+                            int pos = (Integer) v.getTag();  // Here we get the position that we have set for the row using setTag.
+                            list.get(pos).isChecked = !list.get(pos).isChecked;
                             // cb belongs to this row's view, and the tag holds the position it was
                             // last bound to, so the toggle and the item stay matched after
                             // recycling.
-                            cb.setChecked(list.get(getPosition).isChecked);
+                            cb.setChecked(list.get(pos).isChecked);
                             break;
                     }
                     return true;

@@ -74,7 +74,7 @@ public class MultiVideoActivity extends Activity {
                         try {
                             // These static references may not be set, which is why both groups
                             // are wrapped in a try block.
-                            VideoActivity.vdeoAct.finish();
+                            VideoActivity.videoAct.finish();
                             DrawerHomeActivity.main.finish();
                             StartActivity.act.finish();
                         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class MultiVideoActivity extends Activity {
                         startActivity(new Intent(getApplicationContext(),
                                 StartLockActivity.class));
                         try {
-                            VideoActivity.vdeoAct.finish();
+                            VideoActivity.videoAct.finish();
                             DrawerHomeActivity.main.finish();
                             StartActivity.act.finish();
                         } catch (Exception e) {

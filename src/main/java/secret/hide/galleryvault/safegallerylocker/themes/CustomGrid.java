@@ -25,7 +25,7 @@ public class CustomGrid extends BaseAdapter{
 	private Context mContext;
 	private final int[] Imageid ;
 	public static SharedPreferences sharedpreferences;
-	int thmes_code;
+	int theme_code;
 	public static final String MyPREFERENCES = "MyPrefs" ;
 	// The same options serve every cell, so they are built once.
 	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -55,7 +55,7 @@ public class CustomGrid extends BaseAdapter{
 				Context.MODE_PRIVATE);
 
 		// Stored theme codes are 1-based; a missing "code" defaults to 1, the first cell.
-		thmes_code = sharedpreferences.getInt("code" ,1);
+		theme_code = sharedpreferences.getInt("code" ,1);
 	}
 
 
@@ -96,8 +96,7 @@ public class CustomGrid extends BaseAdapter{
 		im.displayImage("drawable://" + Imageid[position], imageView, options);
 
 		// Converts the 1-based code to a grid index, e.g. code 3 marks position 2.
-		int thmes_codes = thmes_code - 1;
-		if (thmes_codes == position) {
+		if (theme_code - 1 == position) {
 			img_correct.setVisibility(View.VISIBLE);
 		} else {
 			img_correct.setVisibility(View.GONE);
