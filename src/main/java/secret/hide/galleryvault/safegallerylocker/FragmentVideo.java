@@ -489,6 +489,17 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 		
 		}		
 }
+
+	/** Shows a video moved into the vault; the adapter's list changes on the UI thread only. */
+	private void addRow(final ImagesImageModel model)
+	{
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				list_dirs.add(model);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
 	
 	private class GetFiles extends AsyncTask<Void, Void, Void>
 	{
@@ -808,12 +819,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 							// A recorded video has no earlier location, so the public Movies
 							// folder is stored as the place to export it to.
 							db.insertPath(to.getName(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)+"/"+videoName, tag,"1");
-							getActivity().runOnUiThread(new Runnable() {
-								public void run() {
-									list_dirs.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
-									adapter.notifyDataSetChanged();
-								}
-							});
+							addRow(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
 							f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,videoName,true));
 						} catch (IOException e)
 						{
@@ -883,14 +889,7 @@ public class FragmentVideo extends Fragment implements OnClickListener, TextWatc
 					FileUtils.moveFile(from,to);
 					// Records where the video came from so export can move it back there.
 					db.insertPath(to.getName(), path, tag,"1");
-					final ImagesImageModel model = new ImagesImageModel(to.getAbsolutePath(), true,fileName,true);
-					// The adapter's list changes on the UI thread only.
-					getActivity().runOnUiThread(new Runnable() {
-						public void run() {
-							list_dirs.add(model);
-							adapter.notifyDataSetChanged();
-						}
-					});
+					addRow(new ImagesImageModel(to.getAbsolutePath(), true,fileName,true));
 					f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,fileName,true));
 					// The old location is rescanned so the gallery drops the moved video.
 					MediaScannerConnection.scanFile(getActivity(),new String[]{from.getAbsolutePath()},null, null);

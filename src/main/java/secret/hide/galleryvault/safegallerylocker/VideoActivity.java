@@ -647,15 +647,8 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 								Environment
 										.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
 										+ "/" + videoName, tag, "1");
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								list_dirs.add(new ImagesImageModel(to
-										.getAbsolutePath(), true, videoName, true));
-								adapter.notifyDataSetChanged();
-							}
-						});
+						addRow(new ImagesImageModel(to.getAbsolutePath(), true,
+								videoName, true));
 						f_list.add(new ImagesImageModel(to.getAbsolutePath(),
 								true, videoName, true));
 
@@ -874,6 +867,18 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 		overridePendingTransition(0, 0);
 	}
 
+	/** Shows a video moved into the vault; the adapter's list changes on the UI thread only. */
+	private void addRow(final ImagesImageModel model) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				list_dirs.add(model);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private class ExportVideo extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 		Activity activity;
@@ -1027,16 +1032,8 @@ public class VideoActivity extends Activity implements OnItemClickListener, OnIt
 					// The original path is stored under the new file name, which is what export
 					// and restore look up to move the file back.
 					db.insertPath(to.getName(), s, tag, "1");
-					final ImagesImageModel model = new ImagesImageModel(
-							to.getAbsolutePath(), true, name, true);
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							list_dirs.add(model);
-							adapter.notifyDataSetChanged();
-						}
-					});
+					addRow(new ImagesImageModel(to.getAbsolutePath(), true,
+							name, true));
 					f_list.add(new ImagesImageModel(to.getAbsolutePath(), true,
 							name, true));
 

@@ -71,15 +71,7 @@ public class MultiVideoActivity extends Activity {
                     // Close everything on an incoming call or when another app's task is on top
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
                             || !Utils.isAppInFront()) {
-                        try {
-                            // These static references may not be set, which is why both groups
-                            // are wrapped in a try block.
-                            VideoActivity.videoAct.finish();
-                            DrawerHomeActivity.main.finish();
-                            StartActivity.act.finish();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        finishVaultScreens();
                         finish();
 
                     }
@@ -88,13 +80,7 @@ public class MultiVideoActivity extends Activity {
                     if (!manager.isScreenOn()) {
                         startActivity(new Intent(getApplicationContext(),
                                 StartLockActivity.class));
-                        try {
-                            VideoActivity.videoAct.finish();
-                            DrawerHomeActivity.main.finish();
-                            StartActivity.act.finish();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        finishVaultScreens();
                         finish();
                     }
                 }
@@ -104,6 +90,17 @@ public class MultiVideoActivity extends Activity {
 
         super.onPause();
 
+    }
+
+    /** Closes the vault's screens; these static references may not be set, hence the try block. */
+    private void finishVaultScreens() {
+        try {
+            VideoActivity.videoAct.finish();
+            DrawerHomeActivity.main.finish();
+            StartActivity.act.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
